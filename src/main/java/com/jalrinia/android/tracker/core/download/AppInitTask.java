@@ -1,0 +1,114 @@
+package com.jalrinia.android.tracker.core.download;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import ch.qos.logback.classic.Logger;
+
+import com.jalrinia.android.task.AbstractTask;
+import com.jalrinia.android.task.TaskResult;
+import com.jalrinia.android.task.rest.retrofit.ServiceFactory;
+import com.jalrinia.android.exception.NUException;
+import com.jalrinia.android.tracker.TaskType;
+import com.jalrinia.android.tracker.core.NUConnectivityChangeReceiver;
+import com.jalrinia.android.tracker.core.NUTrackerImpl;
+import com.jalrinia.android.tracker.core.internal.TrackerState;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Loads the config, applies the log level, registers the connectivity receiver and sets the
+ * endpoints. It never throws: any failure sets success to false with the exception message in
+ * error.
+ */
+public final class AppInitTask extends AbstractTask {
+
+    private TrackerState context;
+
+    public AppInitTask(TrackerState context) {
+        this.context = context;
+    }
+
+    private InitResult initialize() {
+        InitResult result = new InitResult();
+        try {
+            Application application = NUTrackerImpl.getInstance().application;
+            Context localContext = application.getApplicationContext();
+
+            // The config is initialized before its log level is read and applied to the root
+            // logback logger.
+            context.config.init(localContext);
+            ch.qos.logback.classic.Level logbackLevel = context.config.logLevel;
+            ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
+            root.setLevel(logbackLevel);
+
+            if (application == null || application.getApplicationContext() == null) {
+                throw new NUException("Please provide a valid application context...");
+            }
+
+            NUConnectivityChangeReceiver connectivityReceiver = new NUConnectivityChangeReceiver();
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            application.registerReceiver(connectivityReceiver, filter);
+            // The registered receiver is kept on the tracker state.
+            context.connectivityReceiver = connectivityReceiver;
+
+            configureEndpoints(context);
+
+            result.context = context;
+            result.success = true;
+        } catch (Exception e) {
+            result.success = false;
+            result.error = e.getMessage();
+        }
+        return result;
+    }
+
+    /**
+     * The production flag picks the tracker and AI hosts. HTTP logging follows the log level: ALL
+     * maps to BODY, DEBUG to HEADERS, INFO to BASIC, and anything else to NONE.
+     */
+    public static void configureEndpoints(TrackerState context) {
+        ServiceFactory.trackerBaseUrl = context.config.production ? "https://track.analytics.example" : "https://track-dev.analytics.example";
+        ServiceFactory.aiBaseUrl = context.config.production ? "https://ai.analytics.example" : "https://ai-dev.analytics.example";
+
+        HttpLoggingInterceptor.Level level;
+        if (context.config.logLevel.equals(ch.qos.logback.classic.Level.ALL)) {
+            level = HttpLoggingInterceptor.Level.BODY;
+        } else if (context.config.logLevel.equals(ch.qos.logback.classic.Level.DEBUG)) {
+            level = HttpLoggingInterceptor.Level.HEADERS;
+        } else if (context.config.logLevel.equals(ch.qos.logback.classic.Level.INFO)) {
+            level = HttpLoggingInterceptor.Level.BASIC;
+        } else {
+            level = HttpLoggingInterceptor.Level.NONE;
+        }
+        ServiceFactory.loggingInterceptor.setLevel(level);
+    }
+
+    @Override
+    public final TaskType getTaskType() {
+        return TaskType.APPLICATION_INITIALIZATION;
+    }
+
+    @Override
+    public final TaskResult compute() {
+        return initialize();
+    }
+
+    public final class InitResult implements TaskResult {
+
+        public TrackerState context;
+        public String error;
+        /**
+         * Package-private, unlike the other fields. Callers read it through isSuccess.
+         */
+        boolean success;
+
+        @Override
+        public final boolean isSuccess() {
+            return success;
+        }
+    }
+}

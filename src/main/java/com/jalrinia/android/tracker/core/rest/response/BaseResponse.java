@@ -1,0 +1,52 @@
+package com.jalrinia.android.tracker.core.rest.response;
+
+import com.jalrinia.android.task.TaskResult;
+import com.jalrinia.android.task.rest.retrofit.ApiError;
+
+public class BaseResponse implements TaskResult {
+
+    /**
+     * Doubles as the success flag, because isSuccess returns it.
+     */
+    protected boolean cached;
+    protected String requestId;
+    protected ApiError request;
+    /**
+     * Holds the HTTP code for parsed responses, or the ApiError code on failure.
+     */
+    protected int statusCode;
+
+    /**
+     * Needed by BaseRequest's reflective newInstance and by Gson.
+     */
+    public BaseResponse() {}
+
+    /**
+     * Ignores its argument and always marks the response successful.
+     */
+    public BaseResponse(byte requestFailure) {
+        // true for parsed responses, false for request errors
+        this.cached = true;
+    }
+
+    @Override
+    public final boolean isSuccess() {
+        return cached;
+    }
+
+    public final int getStatusCode() {
+        return statusCode;
+    }
+
+    public final void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public final void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public final void setRequest(ApiError request) {
+        this.request = request;
+    }
+}
