@@ -110,21 +110,21 @@ abstract public class HttpRequestTask<T> extends AbstractTask {
      *
      * @param connection to apply configuration to
      */
-    public abstract HttpURLConnection configure(HttpURLConnection connection);
+    protected abstract HttpURLConnection configure(HttpURLConnection connection);
 
     /**
      * Must parse the HTTP response.
      *
      * @param inputStream to get output data
      */
-    public abstract T parse(InputStream inputStream);
+    protected abstract T parse(InputStream inputStream);
 
     /**
      * Get URL for establishing the connection.
      *
      * @return request URL
      */
-    public abstract String getUrl();
+    protected abstract String getUrl();
 
     @Override
     public final TaskResult compute() {

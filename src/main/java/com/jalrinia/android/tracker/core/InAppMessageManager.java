@@ -20,7 +20,7 @@ import com.jalrinia.android.tracker.iam.exception.InAppMessageException;
 import com.jalrinia.android.tracker.iam.model.InAppMessage;
 import com.jalrinia.android.tracker.iam.model.Workflow;
 import com.jalrinia.android.tracker.iam.view.InAppMessageFragment;
-import com.jalrinia.android.tracker.iam.view.InAppView;
+import com.jalrinia.android.tracker.iam.view.InAppMessageState;
 import com.jalrinia.android.tracker.iam.view.InAppViewFactory;
 import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
 import com.jalrinia.android.tracker.iam.view.util.KeyboardVisibility;
@@ -116,7 +116,7 @@ public class InAppMessageManager implements NUModule {
                   @Override public final Object call() throws Exception {
                     InAppMessageCache cache = NUTrackerImpl.getInstance().getModule(InAppMessageCache.class);
                     synchronized (cache.viewLock) {
-                      InAppMessage iam = cache.inAppView.message;
+                      InAppMessage iam = cache.inAppView.inAppMessage;
                       // A negative remaining count is never changed here. Zero means this was the
                       // last showing: the message's workflow trigger and its stored copy are
                       // removed. Otherwise the count drops by one, e.g. 2 is stored as 1.
@@ -277,7 +277,7 @@ public class InAppMessageManager implements NUModule {
             InAppMessage iam = NUTrackerImpl.getInstance().getModule(InAppMessageCache.class).findMessage(id);
 
             if (iam != null) {
-              InAppView view = InAppViewFactory.create(iam);
+              InAppMessageState view = InAppViewFactory.create(iam);
               InAppMessageCache cache = NUTrackerImpl.getInstance().getModule(InAppMessageCache.class);
               synchronized (cache.viewLock) {
                 cache.inAppView = view;

@@ -302,7 +302,7 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
                     this.session.status = InitStatus.INITIALIZED;
                     this.session.ready = response.initialized;
                     // Session scoped initialization (perform on valid session only)
-                    if (session.config.inAppEnabled) {
+                    if (session.config.inAppMessagesEnabled) {
                         // Created only after a successful session start with in-app enabled. Each
                         // such start instantiates these modules again.
                         instantiateModules(InAppMessageCache.class, InAppMessageManager.class, ImageLoader.class);
@@ -335,6 +335,7 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
 
             case REGISTER_DEVICE_TOKEN: {
                 if (task.getResult().isSuccess()) {
+                    PreferenceStore.putBoolean(application, "user_token_submitted_key", true);
                     NUEvent subscribedEvent = new NUEventBuilder("android_subscribed").build();
                     // A successful token registration sends a subscribed event. It also sets
                     // android_subscribed on the local user through trackUserVariables.

@@ -57,7 +57,7 @@ public class NotificationBuilder {
         try {
             NotificationPayload payload = parsePayload(data);
             if (payload == null) return null;
-            return buildNotification(context, payload, configuration);
+            return buildNotification(context, payload, configuration != null ? configuration : getConfiguration(context));
         } catch (NUException e) {
             log.error(e.getMessage(), e);
             throw e;
@@ -71,7 +71,7 @@ public class NotificationBuilder {
      * call returns a new set.
      */
     static Set<String> getActiveNotificationIds(Context context) {
-        String ids = PreferenceStore.getString2(context, "active_notifications_ids_key");
+        String ids = PreferenceStore.getString(context, "active_notifications_ids_key");
 
         if (!StringUtil.isEmpty(ids)) return new HashSet<String>(Arrays.asList(ids.split(",")));
 

@@ -211,7 +211,7 @@ public final class PayloadFormatter {
      * Base64.DEFAULT output ends with a newline, which becomes part of the id.
      */
     public static String sessionId(TrackerState context) {
-        String sessionId = context.config.trackingId;
+        String sessionId = context.getTrackingId();
         if (context.user != null && !StringUtil.isEmpty(context.user.getIdentifier())) {
             sessionId += "+" + Base64.encodeToString(
                     context.user.getIdentifier().getBytes(), Base64.DEFAULT);
@@ -360,7 +360,7 @@ public final class PayloadFormatter {
         try {
             JSONObject object = new JSONObject();
             object.put("token", pushRegistration.token);
-            object.put("provider", pushRegistration.provider.name);
+            object.put("provider", pushRegistration.provider.value);
             return object.toString();
         } catch (Exception e) {
             throw new NUUncheckedException(e.getMessage(), e);

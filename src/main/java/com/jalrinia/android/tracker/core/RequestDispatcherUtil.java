@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.jalrinia.android.task.Task;
 import com.jalrinia.android.task.TaskExecutor;
-import com.jalrinia.android.tracker.TrackerRequestType;
+import com.jalrinia.android.tracker.TaskType;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
-import com.jalrinia.android.tracker.core.internal.TokenPayload;
-import com.jalrinia.android.tracker.core.internal.TrackerSession;
+import com.jalrinia.android.tracker.core.internal.PushRegistration;
+import com.jalrinia.android.tracker.core.internal.TrackerState;
 import com.jalrinia.android.util.StringUtil;
 
 /**
@@ -19,12 +19,12 @@ public final class RequestDispatcherUtil {
      * A supplied Task runs as is, and the type and payload are ignored. Otherwise a Task is built
      * from the tracker's factory and session.
      */
-    public static void dispatchRequest(TrackerRequestType requestType, Object payload, Task service) {
+    public static void dispatchRequest(TaskType requestType, Object payload, Task service) {
         if (service != null) {
             TaskExecutor.getInstance().execute(service);
         } else {
             com.jalrinia.android.tracker.core.RequestFactory factory = NUTrackerImpl.getInstance().requestFactory;
-            TrackerSession state = NUTrackerImpl.getInstance().session;
+            TrackerState state = NUTrackerImpl.getInstance().session;
 
             switch (requestType) {
                 // Types without their own case go to createDelayedRequest, which throws for
@@ -35,16 +35,16 @@ public final class RequestDispatcherUtil {
                 // Registration is skipped when push is disabled in the session settings, or when
                 // this same token is stored and marked as submitted.
                 case REGISTER_DEVICE_TOKEN:
-                    TokenPayload tokenPayload = (TokenPayload) payload;
+                    PushRegistration tokenPayload = (PushRegistration) payload;
 
                     Application application = NUTrackerImpl.getInstance().application;
-                    if (requestType.equals(TrackerRequestType.REGISTER_DEVICE_TOKEN)) {
-                        if (!NUTrackerImpl.getInstance().session.settings.pushEnabled) {
+                    if (requestType.equals(TaskType.REGISTER_DEVICE_TOKEN)) {
+                        if (!NUTrackerImpl.getInstance().session.config.pushEnabled) {
                             service = null;
                             break;
                         } else {
-                            String pushToken = PreferenceStore.getString2(application, "user_token_key");
-                            boolean pushTokenSubmitted = PreferenceStore.getBoolean2(application, "user_token_submitted_key");
+                            String pushToken = PreferenceStore.getString(application, "user_token_key");
+                            boolean pushTokenSubmitted = PreferenceStore.getBoolean(application, "user_token_submitted_key");
 
                             // skip when the same token was already submitted
                             if (!StringUtil.isEmpty(pushToken) && pushToken.equals(tokenPayload.token) && pushTokenSubmitted) {
@@ -52,13 +52,13 @@ public final class RequestDispatcherUtil {
                                 break;
                             } else {
                                 // Stores the new token but leaves the submitted flag as it was.
-                                PreferenceStore.putString2(application, "user_token_key", tokenPayload.token);
+                                PreferenceStore.putString(application, "user_token_key", tokenPayload.token);
                             }
                         }
                     } else {
 
-                        PreferenceStore.putString2(application, "user_token_key", null);
-                        PreferenceStore.putBoolean2(application, "user_token_submitted_key", false);
+                        PreferenceStore.putString(application, "user_token_key", null);
+                        PreferenceStore.putBoolean(application, "user_token_submitted_key", false);
                     }
                     service = factory.createRetryRequest(requestType, payload, state);
                     break;
@@ -66,11 +66,11 @@ public final class RequestDispatcherUtil {
                 // Clearing the token and the submitted flag means a later registration of the same
                 // token is sent again.
                 case UNREGISTER_DEVICE_TOKENS:
-                    TokenPayload unregisterPayload = (TokenPayload) payload;
+                    PushRegistration unregisterPayload = (PushRegistration) payload;
 
                     Application application1 = NUTrackerImpl.getInstance().application;
-                    PreferenceStore.putString2(application1, "user_token_key", null);
-                    PreferenceStore.putBoolean2(application1, "user_token_submitted_key", false);
+                    PreferenceStore.putString(application1, "user_token_key", null);
+                    PreferenceStore.putBoolean(application1, "user_token_submitted_key", false);
 
                     service = factory.createRetryRequest(requestType, payload, state);
                     break;

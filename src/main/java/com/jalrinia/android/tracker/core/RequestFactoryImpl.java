@@ -2,15 +2,16 @@ package com.jalrinia.android.tracker.core;
 
 import com.jalrinia.android.exception.NUUncheckedException;
 import com.jalrinia.android.task.Task;
-import com.jalrinia.android.task.TaskResult;
-import com.jalrinia.android.tracker.TrackerRequestType;
-import com.jalrinia.android.tracker.core.internal.TokenPayload;
-import com.jalrinia.android.tracker.core.internal.TrackerSession;
+import com.jalrinia.android.task.AbstractTask;
+import com.jalrinia.android.tracker.TaskType;
+import com.jalrinia.android.tracker.core.internal.PushRegistration;
+import com.jalrinia.android.tracker.core.internal.TrackerState;
 import com.jalrinia.android.tracker.core.rest.request.DeviceTokenRequest;
 import com.jalrinia.android.tracker.core.rest.request.InAppMessagesRequest;
 import com.jalrinia.android.tracker.core.rest.request.SessionRequest;
-import com.jalrinia.android.tracker.core.rest.request.TrackRequest;
-import com.jalrinia.android.tracker.core.rest.response.SessionResponse;
+import com.jalrinia.android.tracker.core.rest.request.CollectRequest;
+import com.jalrinia.android.tracker.core.rest.request.TrackerRequest;
+import com.jalrinia.android.tracker.core.rest.response.StartSessionResponse;
 
 /**
  * Turns tracker request types into Task objects for RequestDispatcherUtil.
@@ -19,8 +20,8 @@ public final class RequestFactoryImpl implements RequestFactory {
 
 
     @Override
-    public final Task createRequest(TrackerRequestType requestType, Object input, TrackerSession state) {
-        TrackRequest task = new TrackRequest(requestType, input, state);
+    public final AbstractTask createRequest(TaskType requestType, Object input, TrackerState state) {
+        CollectRequest task = new CollectRequest(requestType, input, state);
         return task;
     }
 
@@ -30,7 +31,7 @@ public final class RequestFactoryImpl implements RequestFactory {
      * NUUncheckedException.
      */
     @Override
-    public final Task createDelayedRequest(TrackerRequestType requestType, Object input, TrackerSession state) {
+    public final AbstractTask createDelayedRequest(TaskType requestType, Object input, TrackerState state) {
 
         switch (requestType) {
             case SESSION_INITIALIZATION:
@@ -47,33 +48,33 @@ public final class RequestFactoryImpl implements RequestFactory {
     }
 
     /**
-     * The input must be a TokenPayload, or the cast throws ClassCastException. It is sent as the
+     * The input must be a PushRegistration, or the cast throws ClassCastException. It is sent as the
      * auth JSON built by PayloadFormatter.
      */
     @Override
-    public final Task createRetryRequest(TrackerRequestType requestType, Object input, TrackerSession state) {
+    public final AbstractTask createRetryRequest(TaskType requestType, Object input, TrackerState state) {
 
-        TokenPayload payload = (TokenPayload) input;
+        PushRegistration payload = (PushRegistration) input;
         return new DeviceTokenRequest(requestType, state, PayloadFormatter.authJson(payload));
     }
 
 
     /**
-     * Assumes the task result is a SessionResponse.
+     * Assumes the task result is a StartSessionResponse.
      */
     @Override
-    public final SessionResponse parseSessionResponse(TaskResult task) {
-        return (SessionResponse) task.getResult();
+    public final StartSessionResponse parseSessionResponse(Task task) {
+        return (StartSessionResponse) task.getResult();
     }
 
     /**
-     * Only a TrackRequest carries a body; every other task gives null.
+     * Only a TrackerRequest carries a body; every other task gives null.
      */
     @Override
-    public final Object parseBody(TaskResult task) {
+    public final Object parseBody(Task task) {
 
-        if (task instanceof TrackRequest) {
-            return ((TrackRequest) task).getInput();
+        if (task instanceof TrackerRequest) {
+            return ((TrackerRequest) task).getInput();
         } else {
             return null;
         }

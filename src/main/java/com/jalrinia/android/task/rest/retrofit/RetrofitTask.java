@@ -16,11 +16,11 @@ abstract public class RetrofitTask<S, T extends TaskResult> extends AbstractTask
         this.request = request;
     }
 
-    public abstract Call<T> createCall(S request);
+    protected abstract Call<T> createCall(S request);
 
-    public abstract T convert(Response<T> response);
+    protected abstract T convert(Response<T> response);
 
-    public abstract T convertError(ApiError error);
+    protected abstract T convertError(ApiError error);
 
     @Override
     public final T compute() {

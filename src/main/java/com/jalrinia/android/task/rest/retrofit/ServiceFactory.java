@@ -43,7 +43,7 @@ public final class ServiceFactory {
      * Any class other than NUTrackerService gets the NUAIService instance, so the caller's cast
      * fails unless S is NUAIService.
      */
-    public static <S> S create2(Class<S> serviceClass) {
+    public static <S> S create(Class<S> serviceClass) {
         if (builder == null) {
             // Scalars comes before Gson so String bodies stay plain text instead of being read as
             // JSON.
@@ -91,7 +91,7 @@ public final class ServiceFactory {
                 clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
                 client = clientBuilder.build();
             } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
-                // Checked setup failures come out as an unchecked RuntimeException from create2().
+                // Checked setup failures come out as an unchecked RuntimeException from create().
                 throw new RuntimeException(e);
             }
         }

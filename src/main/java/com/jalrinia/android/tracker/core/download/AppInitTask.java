@@ -14,6 +14,7 @@ import com.jalrinia.android.tracker.TaskType;
 import com.jalrinia.android.tracker.core.NUConnectivityChangeReceiver;
 import com.jalrinia.android.tracker.core.NUTrackerImpl;
 import com.jalrinia.android.tracker.core.internal.TrackerState;
+import com.jalrinia.android.util.StringUtil;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -40,7 +41,8 @@ public final class AppInitTask extends AbstractTask {
 
             // The config is initialized before its log level is read and applied to the root
             // logback logger.
-            context.config.init(localContext);
+            context.config.load(localContext);
+            context.init(localContext);
             ch.qos.logback.classic.Level logbackLevel = context.config.logLevel;
             ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
             root.setLevel(logbackLevel);
@@ -71,8 +73,10 @@ public final class AppInitTask extends AbstractTask {
      * maps to BODY, DEBUG to HEADERS, INFO to BASIC, and anything else to NONE.
      */
     public static void configureEndpoints(TrackerState context) {
-        ServiceFactory.trackerBaseUrl = context.config.production ? "https://track.analytics.example" : "https://track-dev.analytics.example";
-        ServiceFactory.aiBaseUrl = context.config.production ? "https://ai.analytics.example" : "https://ai-dev.analytics.example";
+        ServiceFactory.trackerBaseUrl = context.config.productionMode ? "https://track.analytics.example" : "https://track-dev.analytics.example";
+        ServiceFactory.aiBaseUrl = context.config.productionMode ? "https://ai.analytics.example" : "https://ai-dev.analytics.example";
+        if (!StringUtil.isEmpty(context.config.trackerUrl)) ServiceFactory.trackerBaseUrl = context.config.trackerUrl;
+        if (!StringUtil.isEmpty(context.config.aiUrl)) ServiceFactory.aiBaseUrl = context.config.aiUrl;
 
         HttpLoggingInterceptor.Level level;
         if (context.config.logLevel.equals(ch.qos.logback.classic.Level.ALL)) {

@@ -15,6 +15,8 @@ import java.util.Properties;
 public final class SdkConfig {
 
     public boolean enabled = true;
+    public boolean inAppMessagesEnabled = true;
+    public boolean pushEnabled = true;
     public boolean debug = false;
     public boolean productionMode = true;
     public String wid;
@@ -25,6 +27,11 @@ public final class SdkConfig {
      */
     boolean requireApiKey = false;
     public Level logLevel;
+    /**
+     * Optional tracker_url / ai_url: replace the fixed hosts, e.g. to reach a server on this machine.
+     */
+    public String trackerUrl;
+    public String aiUrl;
     private Properties properties;
 
     /**
@@ -39,6 +46,8 @@ public final class SdkConfig {
             }
             wid = properties.getProperty("wid", null);
             apiKey = properties.getProperty("api_key", null);
+            trackerUrl = properties.getProperty("tracker_url", null);
+            aiUrl = properties.getProperty("ai_url", null);
             String logLevelName = properties.getProperty("log_level", "ERROR");
             // logback's Level.toLevel returns DEBUG for a name it does not recognise.
             logLevel = Level.toLevel(logLevelName);

@@ -18,7 +18,7 @@ public final class TrackerState {
     public String sessionCookie;
     public NUUser user;
     public SdkConfig config;
-    public AppCache dispatcher;
+    public AppCache appCache;
     public NUConnectivityChangeReceiver connectivityReceiver;
     private String sdkVersion;
 
@@ -36,7 +36,7 @@ public final class TrackerState {
     public void init(Context context) {
         sessionCookie = null;
         user = new NUUser();
-        dispatcher = new AppCache(context);
+        appCache = new AppCache(context);
         deviceCookie = PreferenceStore.getString(context, "device_cookie_key");
 
     }
@@ -44,6 +44,13 @@ public final class TrackerState {
     public String getTrackingId() {
         // Gives apiKey when requireApiKey is set, otherwise wid.
         return config.requireApiKey ? config.apiKey : config.wid;
+    }
+
+    /**
+     * False once the tracker is disabled (SdkConfig.enabled).
+     */
+    public boolean isActive() {
+        return config.enabled;
     }
 
     public boolean isInitialized() {
