@@ -48,7 +48,7 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
 
   @Override
   public final void disable() {
-    evalThread.interrupt();
+    if (evalThread != null) evalThread.interrupt();
   }
 
   @Override
@@ -109,7 +109,7 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
               }
             }
             //start looping (if not already)
-            if (evalThread == null || ! evalThread.isAlive()) {
+            if (workflows != null && (evalThread == null || ! evalThread.isAlive())) {
               // Capacity is the workflow count when the thread starts, e.g. 3 workflows allow 3
               // waiting triggers. offer drops any beyond that.
               pendingEvents = new ArrayBlockingQueue<>(workflows.size());
@@ -148,10 +148,11 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
   }
 
   /**
-   * Must run under lock after pendingEvents exists. Triggers that do not fit are dropped by offer.
+   * Must run under lock. Triggers are kept until pendingEvents exists; those that do not fit are
+   * dropped by offer.
    */
   private void flushBufferedEvents() {
-    if (bufferedEvents != null && !bufferedEvents.isEmpty()) {
+    if (pendingEvents != null && bufferedEvents != null && !bufferedEvents.isEmpty()) {
       for (Trigger trigger : bufferedEvents) {
         pendingEvents.offer(trigger);
       }

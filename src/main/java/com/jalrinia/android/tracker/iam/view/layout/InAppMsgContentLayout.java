@@ -160,7 +160,7 @@ public abstract class InAppMsgContentLayout extends RelativeLayout implements La
         if (message.getHeader().getAlignment() != 0) {
             headerTextView.setGravity(GravityMapper.toGravity(message.getHeader().getAlignment()));
         }
-        ViewUtils.setTextSize(getContext(), headerTextView, R.dimen.nextuser_iam_main_header_text_size);
+        ViewUtils.setTextSizeFromResource(getContext(), headerTextView, R.dimen.nextuser_iam_main_header_text_size);
         return headerTextView;
     }
 
@@ -198,7 +198,7 @@ public abstract class InAppMsgContentLayout extends RelativeLayout implements La
         TextContent title = message.inAppMessage.content.title;
         Runnable titleAction = InteractionRunnables.createPrimaryAction(message);
         if (title != null && !StringUtil.isEmpty(title.getText())) {
-            textScrollView.setupSection(InAppMsgScrollView.Section.TITLE, title.getText(), title.getColor(),
+            textScrollView.fillSection(InAppMsgScrollView.Section.TITLE, title.getText(), title.getColor(),
                     title.getAlignment(), R.dimen.nextuser_iam_secondary_header_text_size, titleAction);
         }
 
@@ -206,7 +206,7 @@ public abstract class InAppMsgContentLayout extends RelativeLayout implements La
         TextContent body = message.inAppMessage.content.body;
         Runnable bodyAction = InteractionRunnables.createPrimaryAction(message);
         if (body != null && !StringUtil.isEmpty(body.getText())) {
-            textScrollView.setupSection(InAppMsgScrollView.Section.CONTENT, body.getText(), body.getColor(),
+            textScrollView.fillSection(InAppMsgScrollView.Section.CONTENT, body.getText(), body.getColor(),
                     body.getAlignment(), R.dimen.nextuser_iam_text_size, bodyAction);
         }
 

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 
 import com.jalrinia.android.R;
 import com.jalrinia.android.tracker.iam.model.PositionUtil;
-import com.jalrinia.android.tracker.iam.view.LayoutConfig;
+import com.jalrinia.android.tracker.iam.view.InAppMessageState;
 import com.jalrinia.android.tracker.iam.view.component.InAppMsgImageView;
 import com.jalrinia.android.tracker.iam.view.component.InAppMsgMaxHeightView;
 import com.jalrinia.android.tracker.iam.view.component.InAppMsgScrollView;
 import com.jalrinia.android.tracker.iam.view.component.InAppMsgTextView;
 import com.jalrinia.android.tracker.iam.view.util.Backgrounds;
-import com.jalrinia.android.tracker.iam.view.util.Dimensions;
-import com.jalrinia.android.tracker.iam.view.util.ViewUtil;
+import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
+import com.jalrinia.android.tracker.iam.view.util.ViewUtils;
 
 /**
  * Banner-style in-app message layout with a fixed content height. The header shows an arrow holder
@@ -35,27 +35,27 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
     }
 
     @Override
-    protected final void setupBaseLayout(RelativeLayout mainLayout, LayoutConfig iamLayoutConfig) {
+    protected final void setupBaseLayout(RelativeLayout mainLayout, InAppMessageState iamLayoutConfig) {
         RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         // -1 is MATCH_PARENT. An unframed layout spans the full width, and a framed one is
         // narrowed to contentWidth below.
         mainLayoutParams.width = -1;
-        mainLayoutParams.height = Dimensions.contentHeight;
+        mainLayoutParams.height = DisplayDimens.bodyHeight;
 
         // Framed layouts get a drawn background and a fixed width. Unframed layouts get even
         // padding on all sides instead.
         if (iamLayoutConfig.isFramed()) {
-            ViewUtil.setBackground(mainLayout, Backgrounds.forMainLayout(iamLayoutConfig));
-            mainLayoutParams.width = Dimensions.contentWidth;
+            ViewUtils.setBackground(mainLayout, Backgrounds.forMainLayout(iamLayoutConfig));
+            mainLayoutParams.width = DisplayDimens.contentWidth;
         } else {
-            mainLayout.setPadding(Dimensions.padding, Dimensions.padding, Dimensions.padding, Dimensions.padding);
+            mainLayout.setPadding(DisplayDimens.skinnyMargin, DisplayDimens.skinnyMargin, DisplayDimens.skinnyMargin, DisplayDimens.skinnyMargin);
         }
         // Reassigning the params is what applies the changed width and height.
         mainLayout.setLayoutParams(mainLayoutParams);
     }
 
     @Override
-    protected final void setupHeader(LinearLayout headerView, InAppMsgTextView closeButton, ImageButton arrowButton, LayoutConfig iamLayoutConfig) {
+    protected final void setupHeader(LinearLayout headerView, InAppMsgTextView closeButton, ImageButton arrowButton, InAppMessageState iamLayoutConfig) {
         // The text close button stays hidden. The close id this layout reports is the arrow close
         // button.
         if (closeButton != null) {
@@ -70,10 +70,10 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
         // The arrow button itself is hidden while its holder is shown with a background taken from
         // the config.
         if (arrowButton != null) {
-            ViewUtil.setVisible(arrowButton, false);
+            ViewUtils.setVisible(arrowButton, false);
             LinearLayout arrowHolder = findViewById(R.id.nextuser_iam_header_arrow_holder);
-            ViewUtil.setVisible(arrowHolder, true);
-            ViewUtil.setBackground(arrowHolder, Backgrounds.forArrowHolder(iamLayoutConfig));
+            ViewUtils.setVisible(arrowHolder, true);
+            ViewUtils.setBackground(arrowHolder, Backgrounds.forArrowHolder(iamLayoutConfig));
         }
     }
 
@@ -99,10 +99,10 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
     }
 
     @Override
-    protected final void setupImage(RoundedCornersLayout imageContainer, InAppMsgImageView imageView, LayoutConfig iamLayoutConfig) {
+    protected final void setupImage(RoundedCornersLayout imageContainer, InAppMsgImageView imageView, InAppMessageState iamLayoutConfig) {
         RelativeLayout.LayoutParams imageContainerLayoutParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
-        imageContainerLayoutParams.width = Dimensions.imageWidth;
-        imageContainerLayoutParams.height = Dimensions.imageHeight;
+        imageContainerLayoutParams.width = DisplayDimens.scrollHeight;
+        imageContainerLayoutParams.height = DisplayDimens.scrollHeight;
         imageContainerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
         imageContainerLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         // Image-only message: the container fills the parent and the image is stretched with
@@ -114,24 +114,24 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
             imageContainerLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             imageContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-            imageContainerLayoutParams.setMargins(0, 0, Dimensions.padding, 0);
+            imageContainerLayoutParams.setMargins(0, 0, DisplayDimens.skinnyMargin, 0);
         }
         imageContainer.setLayoutParams(imageContainerLayoutParams);
-        imageContainer.setCornerRadius(Dimensions.cornerRadius);
+        imageContainer.setCornerRadius(DisplayDimens.cornerRadius);
     }
 
     @Override
-    protected final void setupScrollView(InAppMsgScrollView scrollView, InAppMsgTextView titleTV, InAppMsgTextView messageTV, LayoutConfig iamLayoutConfig) {
+    protected final void setupScrollView(InAppMsgScrollView scrollView, InAppMsgTextView titleTV, InAppMsgTextView messageTV, InAppMessageState iamLayoutConfig) {
         RelativeLayout.LayoutParams scrollViewLayoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
         scrollViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
         scrollViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         // Text sits between the image container (when an image exists) and the header container.
         scrollViewLayoutParams.addRule(RelativeLayout.LEFT_OF, getHeaderContainerId());
-        scrollViewLayoutParams.setMargins(0, 0, Dimensions.padding, 0);
+        scrollViewLayoutParams.setMargins(0, 0, DisplayDimens.skinnyMargin, 0);
         if (iamLayoutConfig.hasImage) {
             scrollViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.nextuser_iam_image_container);
         }
-        scrollView.setupBetweenPadding(Dimensions.betweenPadding);
+        scrollView.setupBetweenPadding(DisplayDimens.scrollTextPadding);
         scrollView.setLayoutParams(scrollViewLayoutParams);
         // Only the scroll bar is hidden; the content can still scroll.
         scrollView.setVerticalScrollBarEnabled(false);
@@ -139,14 +139,14 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
 
     @Override
     protected void setupParentMaxHeight(InAppMsgMaxHeightView parent) {
-        // Full width and wrapping its content, but capped at contentHeight by setMaxHeight below.
+        // Full width and wrapping its content, but capped at bodyHeight by setMaxHeight below.
         FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int gravity = PositionUtil.toGravity(message.layout.position);
         parentLayoutParams.gravity = gravity;
         // 48 is Gravity.TOP: only a top-aligned view gets the top margin
-        parentLayoutParams.setMargins(0, gravity == 48 ? Dimensions.topMargin : 0, 0, 0);
+        parentLayoutParams.setMargins(0, gravity == 48 ? DisplayDimens.statusBarHeight : 0, 0, 0);
         parent.setLayoutParams(parentLayoutParams);
-        parent.setMaxHeight(Dimensions.contentHeight);
+        parent.setMaxHeight(DisplayDimens.bodyHeight);
     }
 
 

@@ -1,11 +1,11 @@
 package com.jalrinia.android.tracker.iam.view.layout;
 
-import com.jalrinia.android.tracker.iam.exception.InAppMsgException;
+import com.jalrinia.android.tracker.iam.exception.InAppMessageException;
 import com.jalrinia.android.tracker.iam.model.InAppMsgAction;
-import com.jalrinia.android.tracker.iam.view.LayoutConfig;
+import com.jalrinia.android.tracker.iam.view.InAppMessageState;
 
 /**
- * Fills a message layout from a LayoutConfig. Binding can fail with InAppMsgException.
+ * Fills a message layout from an InAppMessageState. Binding can fail with InAppMessageException.
  */
 public interface LayoutBinder {
     /**
@@ -15,5 +15,5 @@ public interface LayoutBinder {
         void accept(InAppMsgAction inAppMsgAction);
     }
 
-    void bind(LayoutConfig iamLayoutConfig) throws InAppMsgException;
+    void bind(InAppMessageState iamLayoutConfig) throws InAppMessageException;
 }

@@ -12,7 +12,7 @@ public final class InteractionRunnables {
      */
     public static Runnable createPrimaryAction(InAppMessageState state) {
         InAppMsgAction action = state.getPrimaryAction();
-        return createAction(action, state.interactionListener);
+        return createAction(action, state.callback);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class InteractionRunnables {
         if (state.secondaryActionEnabled) {
             action = state.getContent().action;
         }
-        return createAction(action, state.interactionListener);
+        return createAction(action, state.callback);
     }
 
     /**
