@@ -11,6 +11,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -28,6 +29,7 @@ public final class TrackerTestSupport {
     public volatile int sessionStatus = 200;
     public volatile int collectStatus = 200;
     public volatile String iamsBody = "{}";
+    public volatile byte[] image;
     public final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
     public final BlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
     public final NUTrackObserver observer = new NUTrackObserver() {
@@ -58,6 +60,7 @@ public final class TrackerTestSupport {
                 }
                 if (path.startsWith("/iams")) return new MockResponse().setBody(iamsBody);
                 if (path.startsWith("/collect")) return new MockResponse().setResponseCode(collectStatus).setBody("{}");
+                if (path.startsWith("/files/")) return new MockResponse().setBody(new Buffer().write(image));
                 return new MockResponse().setBody("{}");
             }
         });

@@ -1,0 +1,194 @@
+package com.jalrinia.android.tracker.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrinia.android.R;
+import com.jalrinia.android.tracker.core.rest.request.InAppMessagesRequest;
+import com.jalrinia.android.tracker.core.rest.response.InAppMessagesResponse;
+import com.jalrinia.android.tracker.iam.exception.InAppMessageException;
+import com.jalrinia.android.tracker.iam.exception.MissingListenerException;
+import com.jalrinia.android.tracker.iam.model.InAppMessage;
+import com.jalrinia.android.tracker.iam.model.InAppMsgAction;
+import com.jalrinia.android.tracker.iam.view.InAppMessageState;
+import com.jalrinia.android.tracker.iam.view.layout.LayoutBinder;
+import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
+import com.jalrinia.android.tracker.iam.view.util.InteractionRunnables;
+import com.jalrinia.android.util.GsonUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class InAppMessagesTest {
+    private static final String WORKFLOWS = "{\"workflows\":[{\"message_id\":101,\"triggers\":[{\"type\":\"SCREEN_VIEW\",\"value\":\"home\"}]}],"
+            + "\"messages\":[" + message(101, 1, "http://127.0.0.1:" + TrackerTestSupport.PORT + "/files/placeholder.png") + "]}";
+    private TrackerTestSupport support;
+
+    private static String message(int layoutType, int remaining, String imageUrl) {
+        return "{\"id\":" + layoutType + ",\"remaining\":" + remaining + ",\"background_color\":\"#FFFFFF\","
+                + "\"content\":{\"title\":{\"text\":\"Summer sale\"},\"body\":{\"text\":\"All 20% off\"},"
+                + (imageUrl == null ? "" : "\"image_url\":\"" + imageUrl + "\",")
+                + "\"buttons\":[{\"text\":\"Shop\",\"action\":{\"url\":\"https://shop.example/sale\"}},{\"text\":\"Later\"}]},"
+                + "\"layout\":{\"type\":" + (layoutType % 100) + ",\"position\":1}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        support = new TrackerTestSupport();
+        support.image = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
+        support.iamsBody = new JSONObject().put("instant_workflows", WORKFLOWS).toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NUTrackerImpl.getInstance().disable();
+        support.server.shutdown();
+    }
+
+    private <T> T module(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Object module = NUTrackerImpl.getInstance().getModule((Class) type);
+            if (module != null) return type.cast(module);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private void awaitPendingView(InAppMessageCache cache) throws InterruptedException {
+        for (int i = 0; i < 100 && cache.getInAppView() == null; i++) Thread.sleep(50);
+        assertNotNull("no message became pending", cache.getInAppView());
+    }
+
+    @Test
+    public void fetchedMessageShowsOnTriggerAndGoesOnTap() throws Exception {
+        NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
+        support.next("/iams");
+        InAppMessageCache cache = module(InAppMessageCache.class);
+        for (int i = 0; i < 100 && cache.findMessage(101) == null; i++) Thread.sleep(50);
+
+        NextUser.getTracker().trackScreen("home");
+        awaitPendingView(cache);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity activity = controller.get();
+        assertEquals("Summer sale", ((TextView) activity.findViewById(R.id.nextuser_iam_secondary_header)).getText().toString());
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.nextuser_iam_image)).getDrawable());
+        activity.findViewById(R.id.nextuser_iam_button_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://shop.example/sale", opened.getDataString());
+        assertNull(activity.findViewById(R.id.in_app_msg_mask));
+        for (int i = 0; i < 100 && cache.findMessage(101).remaining != 0; i++) Thread.sleep(50);
+        assertEquals(0, cache.findMessage(101).remaining);
+    }
+
+    @Test
+    public void lastShowingRemovesMessageAndItsWorkflow() throws Exception {
+        support.iamsBody = new JSONObject().put("instant_workflows", WORKFLOWS.replace("\"remaining\":1", "\"remaining\":0")).toString();
+        NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
+        support.next("/iams");
+        InAppMessageCache cache = module(InAppMessageCache.class);
+        InstantWorkflowEvaluator evaluator = module(InstantWorkflowEvaluator.class);
+        for (int i = 0; i < 100 && cache.findMessage(101) == null; i++) Thread.sleep(50);
+        NextUser.getTracker().trackScreen("home");
+        awaitPendingView(cache);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.nextuser_iam_regular_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 100 && cache.findMessage(101) != null; i++) Thread.sleep(50);
+        assertNull(cache.findMessage(101));
+        assertTrue(evaluator.workflows.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void workflowsAreReplacedOnlyWhenWorkflowsAndMessagesCome() throws Exception {
+        NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
+        support.next("/iams");
+        InstantWorkflowEvaluator evaluator = module(InstantWorkflowEvaluator.class);
+        for (int i = 0; i < 100 && evaluator.workflows == null; i++) Thread.sleep(50);
+        Object before = evaluator.workflows;
+
+        InAppMessagesRequest request = new InAppMessagesRequest(new Object(), NUTrackerImpl.getInstance().session);
+        InAppMessagesResponse response = new InAppMessagesResponse();
+        response.setCached(true);
+        response.instantWorkflows = "{\"workflows\":[{\"message_id\":5,\"triggers\":[]}],\"messages\":[]}";
+        request.result = response;
+        evaluator.onTaskDone(request);
+
+        assertTrue(evaluator.workflows == before);
+        response.instantWorkflows = "{\"workflows\":[{\"message_id\":5,\"triggers\":[]}],\"messages\":[" + message(5, 1, null) + "]}";
+        evaluator.onTaskDone(request);
+        assertEquals(5, evaluator.workflows.get(0).messageId);
+    }
+
+    @Test
+    public void eachLayoutBindsTitleAndButtons() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DisplayDimens(activity);
+        int[] layouts = {R.layout.nextuser_iam_modal_layout, R.layout.nextuser_iam_full_layout, R.layout.nextuser_iam_skinny_layout};
+        for (int type = 1; type <= 3; type++) {
+            InAppMessageState state = new InAppMessageState(GsonUtils.<InAppMessage>deserializeJSONObject(message(type, 1, null), InAppMessage.class));
+            state.callback = new LayoutBinder.Callback() {
+                @Override
+                public void accept(InAppMsgAction action) {
+                }
+            };
+            View view = LayoutInflater.from(activity).inflate(layouts[type - 1], null);
+
+            ((LayoutBinder) view.findViewById(R.id.nextuser_iam_layout)).bind(state);
+
+            assertEquals(View.VISIBLE, view.findViewById(R.id.nextuser_iam_scroll_view).getVisibility());
+            assertEquals("All 20% off", ((TextView) view.findViewById(R.id.nextuser_iam_text)).getText().toString());
+            View button = view.findViewById(R.id.nextuser_iam_button_two);
+            assertEquals(type == 3 ? null : "Later", button == null ? null : ((TextView) button).getText().toString());
+        }
+    }
+
+    @Test
+    public void bindingWithoutDataOrListenerFails() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = LayoutInflater.from(activity).inflate(R.layout.nextuser_iam_modal_layout, null);
+        InAppMessageState state = new InAppMessageState(GsonUtils.<InAppMessage>deserializeJSONObject(message(1, 1, null), InAppMessage.class));
+        try {
+            ((LayoutBinder) view.findViewById(R.id.nextuser_iam_layout)).bind(state);
+            fail("bound without a callback");
+        } catch (InAppMessageException expected) {
+        }
+        try {
+            InteractionRunnables.createPrimaryAction(state);
+            fail("action without a listener");
+        } catch (MissingListenerException expected) {
+        }
+    }
+}
