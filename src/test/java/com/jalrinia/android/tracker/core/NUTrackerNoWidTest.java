@@ -34,8 +34,9 @@ public class NUTrackerNoWidTest {
         NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
         NextUser.getTracker().trackScreen("held");
 
-        Thread.sleep(500);
-        assertNull(NUTrackerImpl.getInstance().getModule(SessionModule.class).pendingTask);
+        SessionModule sessionModule = NUTrackerImpl.getInstance().getModule(SessionModule.class);
+        for (int i = 0; i < 100 && sessionModule.pendingTask != null; i++) Thread.sleep(100);
+        assertNull(sessionModule.pendingTask);
         assertFalse(NextUser.getTracker().hasSession());
         assertFalse(NextUser.getTracker().trackScreen("home"));
         assertNull(support.requests.poll(200, TimeUnit.MILLISECONDS));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.jalrinia.android.tracker.NUTracker;
+import com.jalrinia.android.tracker.core.internal.InitStatus;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
 import com.jalrinia.android.tracker.model.NUEventBuilder;
 import com.jalrinia.android.tracker.model.NUPurchase;
@@ -173,6 +174,8 @@ public class NUTrackerTest {
         tracker.initialize(RuntimeEnvironment.getApplication());
         assertEquals("SESSION_INITIALIZATION:false", support.outcome());
         assertFalse(tracker.hasSession());
+        for (int i = 0; i < 100 && NUTrackerImpl.getInstance().session.status == InitStatus.INITIALIZING; i++) Thread.sleep(50);
+        assertEquals(InitStatus.FAILED_SERVER_ERROR, NUTrackerImpl.getInstance().session.status);
         assertTrue(tracker.trackScreen("held"));
 
         support.sessionStatus = 200;
