@@ -27,8 +27,6 @@ import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
 import com.jalrinia.android.tracker.iam.view.util.InteractionRunnables;
 import com.jalrinia.android.util.GsonUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -58,7 +56,6 @@ public class InAppMessagesTest {
     @Before
     public void setUp() throws Exception {
         support = new TrackerTestSupport();
-        support.image = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
         support.iamsBody = new JSONObject().put("instant_workflows", WORKFLOWS).toString();
     }
 

@@ -21,8 +21,6 @@ import com.jalrinia.android.exception.NUException;
 import com.jalrinia.android.tracker.NUNotificationsManager;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -54,7 +52,6 @@ public class NotificationsTest {
     @Before
     public void setUp() throws Exception {
         support = new TrackerTestSupport();
-        support.image = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
         app = RuntimeEnvironment.getApplication();
         manager = NextUser.getNotificationsManager();
         NextUser.getTracker().initialize(app);

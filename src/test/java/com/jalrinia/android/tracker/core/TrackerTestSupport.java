@@ -5,7 +5,9 @@ import com.jalrinia.android.tracker.NUTrackEvent;
 import com.jalrinia.android.tracker.NUTrackObserver;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,7 +31,7 @@ public final class TrackerTestSupport {
     public volatile int sessionStatus = 200;
     public volatile int collectStatus = 200;
     public volatile String iamsBody = "{}";
-    public volatile byte[] image;
+    private final byte[] image = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
     public final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
     public final BlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
     public final NUTrackObserver observer = new NUTrackObserver() {
