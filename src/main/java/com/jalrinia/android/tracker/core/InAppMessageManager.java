@@ -107,8 +107,8 @@ public class InAppMessageManager implements NUModule {
         }
       };
       // Posted to the main thread when a dismiss is confirmed. It hands the cache update to the
-      // task executor, then wakes DisplayWorker, which is waiting on lock, so the next queued id
-      // can be shown.
+      // task executor, which wakes DisplayWorker, waiting on lock, only after the update, so the
+      // next queued id can be shown.
       dismissTask = new Runnable() {
         @Override public final void run() {
           synchronized (lock) {
@@ -166,12 +166,14 @@ public class InAppMessageManager implements NUModule {
                       cache.inAppView = null;
                       InAppMessageCache.logger.info("pending iam is null");
                     }
+                    synchronized (lock) {
+                      lock.notify();
+                    }
                     return new BaseResponse();
                   }
                 }, "clear_pending_iam"
               )
             );
-            lock.notify();
             logger.info("Iam dismissed operation completed");
           }
         }

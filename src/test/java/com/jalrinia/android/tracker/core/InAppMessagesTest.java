@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrinia.android.R;
+import com.jalrinia.android.task.TaskExecutor;
+import com.jalrinia.android.task.TaskFactory;
 import com.jalrinia.android.tracker.core.rest.request.InAppMessagesRequest;
+import com.jalrinia.android.tracker.core.rest.response.BaseResponse;
 import com.jalrinia.android.tracker.core.rest.response.InAppMessagesResponse;
 import com.jalrinia.android.tracker.iam.exception.InAppMessageException;
 import com.jalrinia.android.tracker.iam.exception.MissingListenerException;
@@ -28,6 +31,7 @@ import com.jalrinia.android.tracker.iam.view.util.InteractionRunnables;
 import com.jalrinia.android.util.GsonUtils;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,6 +133,39 @@ public class InAppMessagesTest {
     }
 
     @Test
+    public void dismissalWithBusyExecutorCountsTheShownMessageAndShowsTheNext() throws Exception {
+        support.iamsBody = new JSONObject().put("recommendations", "[" + message(101, 1, null) + "," + message(102, 1, null) + "]").toString();
+        NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
+        support.next("/iams");
+        InAppMessageCache cache = module(InAppMessageCache.class);
+        awaitPendingView(cache);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            TaskExecutor.getInstance().execute(TaskFactory.create(new Callable<BaseResponse>() {
+                @Override
+                public BaseResponse call() throws Exception {
+                    Thread.sleep(2000);
+                    return new BaseResponse();
+                }
+            }, "busy"));
+        }
+
+        activity.findViewById(R.id.nextuser_iam_regular_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 100 && cache.findMessage(101).remaining != 0; i++) Thread.sleep(50);
+        assertEquals(0, cache.findMessage(101).remaining);
+        awaitPendingView(cache);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(next.findViewById(R.id.nextuser_iam_layout));
+        assertEquals(1, cache.findMessage(102).remaining);
+    }
+
+    @Test
     public void workflowsAreReplacedOnlyWhenWorkflowsAndMessagesCome() throws Exception {
         NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
         support.next("/iams");
@@ -154,6 +191,7 @@ public class InAppMessagesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new DisplayDimens(activity);
         int[] layouts = {R.layout.nextuser_iam_modal_layout, R.layout.nextuser_iam_full_layout, R.layout.nextuser_iam_skinny_layout};
+        View view = null;
         for (int type = 1; type <= 3; type++) {
             InAppMessageState state = new InAppMessageState(GsonUtils.<InAppMessage>deserializeJSONObject(message(type, 1, null), InAppMessage.class));
             state.callback = new LayoutBinder.Callback() {
@@ -161,7 +199,7 @@ public class InAppMessagesTest {
                 public void accept(InAppMsgAction action) {
                 }
             };
-            View view = LayoutInflater.from(activity).inflate(layouts[type - 1], null);
+            view = LayoutInflater.from(activity).inflate(layouts[type - 1], null);
 
             ((LayoutBinder) view.findViewById(R.id.nextuser_iam_layout)).bind(state);
 
@@ -170,6 +208,11 @@ public class InAppMessagesTest {
             View button = view.findViewById(R.id.nextuser_iam_button_two);
             assertEquals(type == 3 ? null : "Later", button == null ? null : ((TextView) button).getText().toString());
         }
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        assertTrue(view.findViewById(R.id.nextuser_iam_scroll_view).getWidth() > 0);
+        View holder = view.findViewById(R.id.nextuser_iam_header_arrow_holder);
+        assertTrue(holder.getWidth() > 0 && holder.getHeight() > 0);
     }
 
     @Test
