@@ -103,6 +103,7 @@ public class NotificationsTest {
     public void unregisterClearsTokenAndUnsubscribes() throws Exception {
         manager.submitRegistrationToken("tok-1");
         support.next("/ai/token");
+        support.next("/collect");
 
         manager.unregisterRegistrationToken();
 
