@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessagesTest {
@@ -83,6 +82,16 @@ public class InAppMessagesTest {
         assertNotNull("no message became pending", cache.getInAppView());
     }
 
+    /**
+     * A newly resumed activity, after the 2 s delay before a pending message is shown over it.
+     */
+    private Activity resumedAfterShowDelay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void fetchedMessageShowsOnTriggerAndGoesOnTap() throws Exception {
         NextUser.getTracker().initialize(RuntimeEnvironment.getApplication());
@@ -92,11 +101,7 @@ public class InAppMessagesTest {
 
         NextUser.getTracker().trackScreen("home");
         awaitPendingView(cache);
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Activity activity = controller.get();
+        Activity activity = resumedAfterShowDelay();
         assertEquals("Summer sale", ((TextView) activity.findViewById(R.id.nextuser_iam_secondary_header)).getText().toString());
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.nextuser_iam_image)).getDrawable());
         activity.findViewById(R.id.nextuser_iam_button_one).performClick();
@@ -119,9 +124,7 @@ public class InAppMessagesTest {
         for (int i = 0; i < 100 && cache.findMessage(101) == null; i++) Thread.sleep(50);
         NextUser.getTracker().trackScreen("home");
         awaitPendingView(cache);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = resumedAfterShowDelay();
 
         activity.findViewById(R.id.nextuser_iam_regular_close_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,9 +142,7 @@ public class InAppMessagesTest {
         support.next("/iams");
         InAppMessageCache cache = module(InAppMessageCache.class);
         awaitPendingView(cache);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = resumedAfterShowDelay();
         for (int i = 0; i < 5; i++) {
             TaskExecutor.getInstance().execute(TaskFactory.create(new Callable<BaseResponse>() {
                 @Override
@@ -158,9 +159,7 @@ public class InAppMessagesTest {
         for (int i = 0; i < 100 && cache.findMessage(101).remaining != 0; i++) Thread.sleep(50);
         assertEquals(0, cache.findMessage(101).remaining);
         awaitPendingView(cache);
-        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity next = resumedAfterShowDelay();
         assertNotNull(next.findViewById(R.id.nextuser_iam_layout));
         assertEquals(1, cache.findMessage(102).remaining);
     }
