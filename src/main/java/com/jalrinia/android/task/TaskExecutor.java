@@ -1,5 +1,6 @@
 package com.jalrinia.android.task;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,7 +75,10 @@ public class TaskExecutor {
             // Holding lock during notification makes addListener() wait until every listener has
             // been called.
             synchronized (lock) {
-                for (TaskListener listener : listeners) {
+                // The queue's iterator has no order: listeners are called by priority from a sorted copy.
+                TaskListener[] ordered = listeners.toArray(new TaskListener[0]);
+                Arrays.sort(ordered, listeners.comparator());
+                for (TaskListener listener : ordered) {
                     try {
                         listener.onTaskDone(task);
                     } catch (Exception ex) {

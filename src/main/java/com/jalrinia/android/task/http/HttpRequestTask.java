@@ -58,11 +58,11 @@ abstract public class HttpRequestTask<T> extends AbstractTask {
             boolean http = code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_MULT_CHOICE;
             // getErrorStream() can be null when the server sent no body, so parse() must accept
             // null.
-            parse(http ? connection.getInputStream() : connection.getErrorStream());
+            T body = parse(http ? connection.getInputStream() : connection.getErrorStream());
 
             result.statusCode = code;
             result.success = http;
-            result.body = null;
+            result.body = body;
 
             log.debug("NUTracker: " + urlSpec + " --- "+"> [ httpCode:"+code+" , httpBody :"+result.body);
         } catch (Exception e) {

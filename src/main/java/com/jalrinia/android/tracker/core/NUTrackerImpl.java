@@ -150,9 +150,8 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
      * @param userVariables class to be recognized as NextUser specific variables.
      */
     public boolean trackUserVariables(NUUserVariables userVariables) {
-        // Local variables are updated before dispatch. When variables are given, getUser() must
-        // not be null.
-        if (userVariables != null && userVariables.getVariables() != null)
+        // Local variables are updated before dispatch, when there is a local user.
+        if (getUser() != null && userVariables != null && userVariables.getVariables() != null)
             for (Map.Entry<String, String> var : userVariables.getVariables().entrySet()) {
                 getUser().addVariable(var.getKey(), var.getValue());
             }
@@ -317,10 +316,9 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
                 }
             } break;
             case TRACK_USER_VARIABLES: {
-                if (task.getResult().isSuccess()) {
+                if (task.getResult().isSuccess() && session.user != null) {
                     NUUserVariables rec = (NUUserVariables) requestFactory.parseBody(task);
-                    // Merges into the existing variable map. session.user and its variables must
-                    // be non-null here.
+                    // Merges into the existing variable map of the local user, when there is one.
                     session.user.getUserVariables().getVariables().putAll(rec.getVariables());
                 }
             } break;

@@ -51,8 +51,9 @@ public final class RequestDispatcherUtil {
                                 service = null;
                                 break;
                             } else {
-                                // Stores the new token but leaves the submitted flag as it was.
+                                // Stores the token as not yet submitted.
                                 PreferenceStore.putString(application, "user_token_key", tokenPayload.token);
+                                PreferenceStore.putBoolean(application, "user_token_submitted_key", false);
                             }
                         }
                     } else {

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.jalrinia.android.exception.NUException;
 import com.jalrinia.android.tracker.NUTracker;
 import com.jalrinia.android.tracker.core.internal.InitStatus;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
+import com.jalrinia.android.tracker.core.internal.SdkConfig;
 import com.jalrinia.android.tracker.model.NUEventBuilder;
 import com.jalrinia.android.tracker.model.NUPurchase;
 import com.jalrinia.android.tracker.model.NUPurchaseItem;
@@ -131,6 +136,20 @@ public class NUTrackerTest {
         assertEquals("TRACK_USER_VARIABLES:true", support.outcome());
         assertEquals("plan=gold", TrackerTestSupport.data(support.next("/collect")).getString("sv0"));
         assertEquals("gold", tracker.getUser().getVariable("plan"));
+
+        tracker.setUser(null);
+        tracker.trackUserVariables(variables);
+        assertEquals("TRACK_USER_VARIABLES:true", support.outcome());
+    }
+
+    @Test(expected = NUException.class)
+    public void missingPropertiesFileFailsConfigLoad() throws Exception {
+        new SdkConfig().load(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
     }
 
     @Test

@@ -90,6 +90,22 @@ public class NotificationsTest {
     }
 
     @Test
+    public void newTokenWhoseRegistrationFailedIsSentAgain() throws Exception {
+        manager.submitRegistrationToken("tok-1");
+        support.next("/ai/token");
+        support.next("/collect");
+        support.tokenStatus = 500;
+        manager.submitRegistrationToken("tok-2");
+        support.next("/ai/token");
+        Thread.sleep(300);
+
+        support.tokenStatus = 200;
+        manager.submitRegistrationToken("tok-2");
+
+        assertEquals("{\"token\":\"tok-2\",\"provider\":\"google\"}", support.next("/ai/token").getBody().readUtf8());
+    }
+
+    @Test
     public void noTokenIsSentWithPushDisabled() throws Exception {
         NUTrackerImpl.getInstance().session.config.pushEnabled = false;
 

@@ -30,6 +30,7 @@ public final class TrackerTestSupport {
 
     public volatile int sessionStatus = 200;
     public volatile int collectStatus = 200;
+    public volatile int tokenStatus = 200;
     public volatile String iamsBody = "{}";
     private final byte[] image = Files.readAllBytes(new File("stubs/placeholder.png").toPath());
     public final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
@@ -62,6 +63,7 @@ public final class TrackerTestSupport {
                 }
                 if (path.startsWith("/iams")) return new MockResponse().setBody(iamsBody);
                 if (path.startsWith("/collect")) return new MockResponse().setResponseCode(collectStatus).setBody("{}");
+                if (path.startsWith("/ai/token")) return new MockResponse().setResponseCode(tokenStatus).setBody("{}");
                 if (path.startsWith("/files/")) return new MockResponse().setBody(new Buffer().write(image));
                 return new MockResponse().setBody("{}");
             }

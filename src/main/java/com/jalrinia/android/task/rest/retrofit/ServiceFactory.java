@@ -43,7 +43,7 @@ public final class ServiceFactory {
      * Any class other than NUTrackerService gets the NUAIService instance, so the caller's cast
      * fails unless S is NUAIService.
      */
-    public static <S> S create(Class<S> serviceClass) {
+    public static synchronized <S> S create(Class<S> serviceClass) {
         if (builder == null) {
             // Scalars comes before Gson so String bodies stay plain text instead of being read as
             // JSON.
@@ -100,8 +100,9 @@ public final class ServiceFactory {
 
     private static Retrofit getTrackerRetrofit() {
         if (trackerRetrofit == null) {
-            // baseUrl() changes the shared builder, and each Retrofit is cached after first use.
-            // Both base URLs must be set before then, and later changes are ignored.
+            // baseUrl() changes the shared builder, so callers hold the class lock; each Retrofit is
+            // cached after first use. Both base URLs must be set before then, and later changes
+            // are ignored.
             trackerRetrofit = builder.baseUrl(trackerBaseUrl)
                     .build();
         }
@@ -116,7 +117,7 @@ public final class ServiceFactory {
         return aiRetrofit;
     }
 
-    public static Retrofit retrofitFor(Class<?> serviceClass) {
+    public static synchronized Retrofit retrofitFor(Class<?> serviceClass) {
         if (serviceClass == NUTrackerService.class) return getTrackerRetrofit();
         else return getAiRetrofit();
     }

@@ -37,6 +37,9 @@ public final class AppInitTask extends AbstractTask {
         InitResult result = new InitResult();
         try {
             Application application = NUTrackerImpl.getInstance().application;
+            if (application == null || application.getApplicationContext() == null) {
+                throw new NUException("Please provide a valid application context...");
+            }
             Context localContext = application.getApplicationContext();
 
             // The config is initialized before its log level is read and applied to the root
@@ -46,10 +49,6 @@ public final class AppInitTask extends AbstractTask {
             ch.qos.logback.classic.Level logbackLevel = context.config.logLevel;
             ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
             root.setLevel(logbackLevel);
-
-            if (application == null || application.getApplicationContext() == null) {
-                throw new NUException("Please provide a valid application context...");
-            }
 
             NUConnectivityChangeReceiver connectivityReceiver = new NUConnectivityChangeReceiver();
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");

@@ -42,7 +42,7 @@ public final class SdkConfig {
         try {
             properties = AssetsPropertyReader.readProperties(context, "nextuser.properties");
             if (properties == null) {
-                return;
+                throw new NUException("nextuser.properties file missing. Please add this file inside assets folder.");
             }
             wid = properties.getProperty("wid", null);
             apiKey = properties.getProperty("api_key", null);

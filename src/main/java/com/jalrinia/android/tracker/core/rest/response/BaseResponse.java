@@ -22,11 +22,11 @@ public class BaseResponse implements TaskResult {
     public BaseResponse() {}
 
     /**
-     * Ignores its argument and always marks the response successful.
+     * Ignores its argument and marks the response failed.
      */
     public BaseResponse(byte requestFailure) {
         // true for parsed responses, false for request errors
-        this.cached = true;
+        this.cached = false;
     }
 
     @Override
