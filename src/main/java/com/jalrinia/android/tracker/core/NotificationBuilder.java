@@ -121,10 +121,12 @@ public class NotificationBuilder {
 
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
-            // Sound and vibration are written onto the passed configuration, not onto this
-            // builder.
+            // Sound and vibration are written onto the passed configuration, and the builder
+            // takes them from there.
             configuration.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             configuration.setVibratePattern(new long[]{0, 100, 100, 100, 100, 100});
+            notificationBuilder.setSound(configuration.getSound());
+            notificationBuilder.setVibrate(configuration.getVibratePattern());
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setGroup(configuration.getGroupID());
 
@@ -137,10 +139,10 @@ public class NotificationBuilder {
             tapIntent.setAction("nu_pn_tap");
             tapIntent.putExtra("deleted_notification_ids_key", tapId);
             tapIntent.putExtra("notification_track_event_key", GsonUtils.serializeJSONObject(payload.tapTrackEvents));
-            // With flags 0, an existing matching PendingIntent is returned with its earlier
-            // extras. The delete intent below uses FLAG_CANCEL_CURRENT, so its extras are
-            // replaced.
-            notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, tapId, tapIntent, 0));
+            // FLAG_UPDATE_CURRENT puts this notification's extras into an existing matching
+            // PendingIntent. The delete intent below uses FLAG_CANCEL_CURRENT, so its extras are
+            // replaced too.
+            notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, tapId, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
             int deleteId = Integer.valueOf(androidNotification.getTag());
@@ -169,8 +171,8 @@ public class NotificationBuilder {
             if (androidConfig.getData() != null && androidConfig.getData().containsKey("big_icon_url") && !StringUtil.isEmpty(androidConfig.getData().get("big_icon_url"))) {
                 // The icon URL is passed to the loader through state.reason.
                 RetryState state = new RetryState();
-                state.attempts = R.integer.large_icon_size;
-                state.maxAttempts = R.integer.large_icon_size;
+                state.attempts = context.getResources().getInteger(R.integer.large_icon_size);
+                state.maxAttempts = context.getResources().getInteger(R.integer.large_icon_size);
                 state.retryable = true;
                 state.reason = androidConfig.getData().get("big_icon_url");
                 ImageLoader loader = getImageLoader(context);

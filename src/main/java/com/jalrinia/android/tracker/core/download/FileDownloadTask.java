@@ -37,11 +37,10 @@ public final class FileDownloadTask extends HttpRequestTask {
 
     @Override
     protected final Object parse(InputStream stream) {
-        try {
-            // I/O failures are rethrown unchecked with the cause kept.
-            OutputStream outputStream = new FileOutputStream(file);
+        // The file stream is closed however the copy ends; I/O failures are rethrown unchecked
+        // with the cause kept.
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             IOUtil.copyStream(stream, outputStream);
-            outputStream.close();
         } catch (IOException e) {
             throw new NUUncheckedException(e.getMessage(), e);
         }
