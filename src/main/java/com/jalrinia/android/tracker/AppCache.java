@@ -29,12 +29,7 @@ public final class AppCache {
     }
 
     public final boolean containsFile(File file) {
-        for (File f : cacheDir.listFiles()) {
-            if (f.getName().equals(file.getName())) {
-                return true;
-            }
-        }
-        return false;
+        return new File(cacheDir, file.getName()).exists();
     }
 
     private void clearFiles() {

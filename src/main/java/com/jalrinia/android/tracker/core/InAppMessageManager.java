@@ -48,6 +48,8 @@ public class InAppMessageManager implements NUModule {
   Runnable resumeTask;
   WeakReference<Activity> activityRef;
   Runnable delayedShowTask;
+  /** The fragment that shows the pending view, while it is added to an activity. */
+  WeakReference<InAppMessageFragment> shownFragment;
   private Runnable dismissTask;
   boolean keyboardShown;
   private InAppMessageFragment.DismissListener dismissListener;
@@ -66,8 +68,10 @@ public class InAppMessageManager implements NUModule {
       delayedShowTask = new Runnable() {
         @Override
         public final void run() {
-          // Nothing to show without a pending in-app view
-          if (NUTrackerImpl.getInstance().getModule(InAppMessageCache.class).getInAppView() == null) {
+          // Nothing to show without a pending in-app view, nor while it still shows on an earlier
+          // activity (its fragment is still added there).
+          if (NUTrackerImpl.getInstance().getModule(InAppMessageCache.class).getInAppView() == null
+              || (shownFragment != null && shownFragment.get() != null && shownFragment.get().isAdded())) {
             return;
           }
 
@@ -86,6 +90,7 @@ public class InAppMessageManager implements NUModule {
           if (activity == null) return;
           InAppMessageFragment dialogFragment = new InAppMessageFragment();
           dialogFragment.dismissListener = dismissListener;
+          shownFragment = new WeakReference<>(dialogFragment);
 
           // A full-size mask layout is attached to the root view before the transaction, because
           // the fragment is added into that container by its id.
@@ -254,6 +259,7 @@ public class InAppMessageManager implements NUModule {
 
   @Override public final void disable() {
     workerThread.interrupt();
+    NUTrackerImpl.getInstance().application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
   }
 
   /**
@@ -266,13 +272,13 @@ public class InAppMessageManager implements NUModule {
   }
 
   /**
-   * Holds lock except while inside wait(). An id with no cached message is skipped without
-   * waiting. Interrupting the thread ends the loop through the catch.
+   * Holds lock from setting the pending view until wait() releases it, and not while it waits for
+   * the next id. An id with no cached message is skipped without waiting. Interrupting the thread
+   * ends the loop through the catch.
    */
   private final class DisplayWorker implements Runnable {
     @Override
     public final void run() {
-      synchronized (lock) {
         try {
           while (true) {
             int id = pendingIds.take();
@@ -281,16 +287,17 @@ public class InAppMessageManager implements NUModule {
             if (iam != null) {
               InAppMessageState view = InAppViewFactory.create(iam);
               InAppMessageCache cache = NUTrackerImpl.getInstance().getModule(InAppMessageCache.class);
-              synchronized (cache.viewLock) {
-                cache.inAppView = view;
+              synchronized (lock) {
+                synchronized (cache.viewLock) {
+                  cache.inAppView = view;
+                }
+                lock.wait();
               }
-              lock.wait();
             }
           }
         } catch (Exception e) {
           logger.warn("DisplayWorker Thread interrupted by user...", e);
         }
-      }
     }
   } // InAppMessageManager$DisplayWorker inner
 }

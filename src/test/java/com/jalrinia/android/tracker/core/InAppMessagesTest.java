@@ -1,6 +1,7 @@
 package com.jalrinia.android.tracker.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +29,13 @@ import com.jalrinia.android.tracker.iam.exception.MissingListenerException;
 import com.jalrinia.android.tracker.iam.model.InAppMessage;
 import com.jalrinia.android.tracker.iam.model.InAppMsgAction;
 import com.jalrinia.android.tracker.iam.view.InAppMessageState;
+import com.jalrinia.android.tracker.iam.view.component.InAppMsgButtonView;
 import com.jalrinia.android.tracker.iam.view.layout.LayoutBinder;
 import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
 import com.jalrinia.android.tracker.iam.view.util.InteractionRunnables;
 import com.jalrinia.android.util.GsonUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -104,6 +110,7 @@ public class InAppMessagesTest {
         Activity activity = resumedAfterShowDelay();
         assertEquals("Summer sale", ((TextView) activity.findViewById(R.id.nextuser_iam_secondary_header)).getText().toString());
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.nextuser_iam_image)).getDrawable());
+        assertNull(resumedAfterShowDelay().findViewById(R.id.in_app_msg_mask));
         activity.findViewById(R.id.nextuser_iam_button_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -133,6 +140,21 @@ public class InAppMessagesTest {
         assertNull(cache.findMessage(101));
         assertTrue(evaluator.workflows.isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Thread.sleep(300);
+        Field field = InAppMessageManager.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        final Object lock = field.get(module(InAppMessageManager.class));
+        Thread dismissal = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lock) {
+                }
+            }
+        });
+        dismissal.setDaemon(true);
+        dismissal.start();
+        dismissal.join(2000);
+        assertFalse("a further dismissal waits on the idle display worker", dismissal.isAlive());
     }
 
     @Test
@@ -192,7 +214,8 @@ public class InAppMessagesTest {
         int[] layouts = {R.layout.nextuser_iam_modal_layout, R.layout.nextuser_iam_full_layout, R.layout.nextuser_iam_skinny_layout};
         View view = null;
         for (int type = 1; type <= 3; type++) {
-            InAppMessageState state = new InAppMessageState(GsonUtils.<InAppMessage>deserializeJSONObject(message(type, 1, null), InAppMessage.class));
+            InAppMessageState state = new InAppMessageState(GsonUtils.<InAppMessage>deserializeJSONObject(message(type, 1, "http://127.0.0.1/i.png"), InAppMessage.class));
+            state.imageBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
             state.callback = new LayoutBinder.Callback() {
                 @Override
                 public void accept(InAppMsgAction action) {
@@ -212,6 +235,18 @@ public class InAppMessagesTest {
         assertTrue(view.findViewById(R.id.nextuser_iam_scroll_view).getWidth() > 0);
         View holder = view.findViewById(R.id.nextuser_iam_header_arrow_holder);
         assertTrue(holder.getWidth() > 0 && holder.getHeight() > 0);
+        // Clip rules as the platform applies them to an app that targets API 28, as the manifest does.
+        Field clipRules = Canvas.class.getDeclaredField("sCompatibilityVersion");
+        clipRules.setAccessible(true);
+        clipRules.set(null, 28);
+        try {
+            view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        } finally {
+            clipRules.set(null, 0);
+        }
+
+        AttributeSet font = Robolectric.buildAttributeSet().addAttribute(R.attr.nextUserIamCustomFontFile, "fonts/NotoSansLydian-Regular.ttf").build();
+        assertEquals("fonts/NotoSansLydian-Regular.ttf", shadowOf(new InAppMsgButtonView(activity, font).getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test

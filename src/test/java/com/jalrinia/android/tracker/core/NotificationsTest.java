@@ -21,6 +21,7 @@ import com.jalrinia.android.exception.NUException;
 import com.jalrinia.android.tracker.NUNotificationsManager;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -132,10 +133,11 @@ public class NotificationsTest {
 
     @Test
     public void payloadBuildsNotificationWithLargeIconAndIntents() throws Exception {
-        Object[] result = build("{\"android_config\":{\"notification\":{\"title_loc_key\":\"pn_summary_format\","
+        String nu = "{\"android_config\":{\"notification\":{\"title_loc_key\":\"pn_summary_format\","
                 + "\"title_loc_args\":[\"3\"],\"body\":\"Hello\",\"color\":\"#FF0000\",\"tag\":\"7\"},"
                 + "\"data\":{\"big_icon_url\":\"http://127.0.0.1:" + TrackerTestSupport.PORT + "/files/placeholder.png\"}},"
-                + "\"tap_track_events\":[{\"eventName\":\"opened\"}]}");
+                + "\"tap_track_events\":[{\"eventName\":\"opened\"}]}";
+        Object[] result = build(nu);
 
         Notification notification = (Notification) result[0];
         assertNull(result[1]);
@@ -147,6 +149,11 @@ public class NotificationsTest {
         assertEquals("nu_pn_tap", tap.getAction());
         assertEquals(new ComponentName(app, NUNotificationsBroadcastReceiver.class), tap.getComponent());
         assertEquals("nu_pn_delete", shadowOf(notification.deleteIntent).getSavedIntent().getAction());
+
+        File cacheDir = new File(app.getCacheDir(), "nu_cache");
+        for (File file : cacheDir.listFiles()) file.delete();
+        assertTrue(cacheDir.delete());
+        assertNull(build(nu)[1]);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class InAppMsgButtonView extends Button {
     }
 
     public InAppMsgButtonView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     /**

@@ -39,11 +39,12 @@ public abstract class InAppMsgContentLayout extends RelativeLayout implements La
 
     public InAppMsgContentLayout(Context context) {
         super(context);
+        inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public InAppMsgContentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The inflater is assigned only in this constructor. bindHeader and the footer inflation
+        // The inflater is assigned in both constructors. bindHeader and the footer inflation
         // depend on it.
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

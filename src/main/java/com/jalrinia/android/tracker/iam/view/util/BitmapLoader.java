@@ -32,6 +32,7 @@ public final class BitmapLoader {
             options.inJustDecodeBounds = true;
             InputStream stream = new FileInputStream(inputFile);
             BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             final int height = options.outHeight;
             final int width = options.outWidth;
@@ -77,8 +78,10 @@ public final class BitmapLoader {
             //ensuring image density.
             options.inTargetDensity = DisplayDimens.screenDensity;
             // A second stream is opened because the bounds pass already consumed the first one.
-            stream = new FileInputStream(inputFile);
-            return BitmapFactory.decodeStream(stream, null, options);
+            // Both are closed once read.
+            try (InputStream decodeStream = new FileInputStream(inputFile)) {
+                return BitmapFactory.decodeStream(decodeStream, null, options);
+            }
         } catch (Exception e) {
             logger.warn("Could not decode image:", e);
         }
