@@ -75,7 +75,8 @@ public class TaskExecutor {
             // Holding lock during notification makes addListener() wait until every listener has
             // been called.
             synchronized (lock) {
-                // The queue's iterator has no order: listeners are called by priority from a sorted copy.
+                // The queue's iterator has no order, so listeners are called by priority from a
+                // sorted copy.
                 TaskListener[] ordered = listeners.toArray(new TaskListener[0]);
                 Arrays.sort(ordered, listeners.comparator());
                 for (TaskListener listener : ordered) {

@@ -301,11 +301,13 @@ public class NotificationBuilder {
     private ImageLoader imageLoader;
 
     /**
-     * Created once and reused for every notification this builder makes.
+     * Created once and reused for every notification this builder makes. It shares the tracker's
+     * AppCache when there is one, because a new AppCache clears the folder of the cached messages.
      */
     private ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
-            imageLoader = new ImageLoader(new AppCache(context));
+            AppCache cache = NUTrackerImpl.getInstance().session.appCache;
+            imageLoader = new ImageLoader(cache != null ? cache : new AppCache(context));
         }
         return imageLoader;
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.jalrinia.android.R;
 import com.jalrinia.android.task.TaskExecutor;
 import com.jalrinia.android.task.TaskFactory;
+import com.jalrinia.android.tracker.NUNotificationsManager;
 import com.jalrinia.android.tracker.core.rest.request.InAppMessagesRequest;
 import com.jalrinia.android.tracker.core.rest.response.BaseResponse;
 import com.jalrinia.android.tracker.core.rest.response.InAppMessagesResponse;
@@ -37,7 +39,10 @@ import com.jalrinia.android.util.GsonUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,6 +109,17 @@ public class InAppMessagesTest {
         support.next("/iams");
         InAppMessageCache cache = module(InAppMessageCache.class);
         for (int i = 0; i < 100 && cache.findMessage(101) == null; i++) Thread.sleep(50);
+        final CountDownLatch built = new CountDownLatch(1);
+        NextUser.getNotificationsManager().buildNUNotification(RuntimeEnvironment.getApplication(), Collections.singletonMap("nu",
+                "{\"android_config\":{\"notification\":{\"title\":\"Hi\",\"tag\":\"7\"},\"data\":{\"big_icon_url\":\"http://127.0.0.1:"
+                        + TrackerTestSupport.PORT + "/files/placeholder.png\"}}}"), null, new NUNotificationsManager.OnBuildNotificationListener() {
+            @Override
+            public void onBuild(Notification notification, Exception exception) {
+                built.countDown();
+            }
+        });
+        assertTrue(built.await(10, TimeUnit.SECONDS));
+        assertNotNull("a push with a large icon dropped the cached messages", cache.findMessage(101));
 
         NextUser.getTracker().trackScreen("home");
         awaitPendingView(cache);

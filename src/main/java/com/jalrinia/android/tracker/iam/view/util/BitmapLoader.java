@@ -78,10 +78,11 @@ public final class BitmapLoader {
             //ensuring image density.
             options.inTargetDensity = DisplayDimens.screenDensity;
             // A second stream is opened because the bounds pass already consumed the first one.
-            // Both are closed once read.
-            try (InputStream decodeStream = new FileInputStream(inputFile)) {
-                return BitmapFactory.decodeStream(decodeStream, null, options);
-            }
+            // Each stream is closed once read.
+            stream = new FileInputStream(inputFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+            return bitmap;
         } catch (Exception e) {
             logger.warn("Could not decode image:", e);
         }
