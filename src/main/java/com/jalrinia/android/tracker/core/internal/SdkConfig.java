@@ -57,9 +57,6 @@ public final class SdkConfig {
         } catch (IOException e) {
             throw new NUException("Exception occurred on reading properties file:", e);
         }
-        if (properties == null) {
-            throw new NUException("nextuser.properties file missing. Please add this file inside assets folder.");
-        }
 
         // wid is still required when the api key is required and present. A missing api_key throws
         // a checked exception, while a missing wid throws an unchecked one.
