@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.jalrinia.android.tracker.AppCache;
 import com.jalrinia.android.tracker.NUModule;
 import com.jalrinia.android.tracker.core.download.FileDownloadTask;
-import com.jalrinia.android.tracker.core.internal.RetryState;
+import com.jalrinia.android.tracker.core.internal.ImageRequest;
 import com.jalrinia.android.tracker.core.internal.TrackerState;
 import com.jalrinia.android.tracker.iam.view.util.BitmapLoader;
 
@@ -37,15 +37,15 @@ public class ImageLoader implements NUModule {
   public final void disable() {}
 
   /**
-   * retryState.reason is used as the remote URL. Returns null when the file is neither cached nor
+   * request.url is the remote URL. Returns null when the file is neither cached nor
    * downloadable.
    */
-  public final Bitmap loadBitmap(RetryState retryState) {
-    File file = resolveFile(retryState.reason);
+  public final Bitmap loadBitmap(ImageRequest request) {
+    File file = resolveFile(request.url);
 
     if (file == null) return null;
 
-    return BitmapLoader.decodeSampledBitmap(file, retryState.attempts, retryState.maxAttempts, retryState.retryable);
+    return BitmapLoader.decodeSampledBitmap(file, request.reqHeight, request.reqWidth, request.useLargerDimensions);
   }
 
   /**

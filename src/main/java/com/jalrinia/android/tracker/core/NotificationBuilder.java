@@ -20,7 +20,7 @@ import com.jalrinia.android.R;
 import com.jalrinia.android.exception.NUException;
 import com.jalrinia.android.tracker.AppCache;
 import com.jalrinia.android.tracker.core.internal.PreferenceStore;
-import com.jalrinia.android.tracker.core.internal.RetryState;
+import com.jalrinia.android.tracker.core.internal.ImageRequest;
 import com.jalrinia.android.tracker.firebase.configuration.AndroidConfig;
 import com.jalrinia.android.tracker.firebase.configuration.AndroidNotification;
 import com.jalrinia.android.tracker.firebase.configuration.PNCustomConfiguration;
@@ -169,16 +169,16 @@ public class NotificationBuilder {
             //load remote large icon
 
             if (androidConfig.getData() != null && androidConfig.getData().containsKey("big_icon_url") && !StringUtil.isEmpty(androidConfig.getData().get("big_icon_url"))) {
-                // The icon URL is passed to the loader through state.reason.
-                RetryState state = new RetryState();
-                state.attempts = context.getResources().getInteger(R.integer.large_icon_size);
-                state.maxAttempts = context.getResources().getInteger(R.integer.large_icon_size);
-                state.retryable = true;
-                state.reason = androidConfig.getData().get("big_icon_url");
+                // The icon URL is passed to the loader through request.url.
+                ImageRequest request = new ImageRequest();
+                request.reqHeight = context.getResources().getInteger(R.integer.large_icon_size);
+                request.reqWidth = context.getResources().getInteger(R.integer.large_icon_size);
+                request.useLargerDimensions = true;
+                request.url = androidConfig.getData().get("big_icon_url");
                 ImageLoader loader = getImageLoader(context);
                 // A null bitmap leaves the notification without a large icon.
-                if (loader.loadBitmap(state) != null) {
-                    Bitmap bitmap = loader.loadBitmap(state);
+                if (loader.loadBitmap(request) != null) {
+                    Bitmap bitmap = loader.loadBitmap(request);
                     notificationBuilder.setLargeIcon(bitmap);
                 }
             }

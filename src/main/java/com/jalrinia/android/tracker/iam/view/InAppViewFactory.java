@@ -2,7 +2,7 @@ package com.jalrinia.android.tracker.iam.view;
 
 import com.jalrinia.android.tracker.core.ImageLoader;
 import com.jalrinia.android.tracker.core.NUTrackerImpl;
-import com.jalrinia.android.tracker.core.internal.RetryState;
+import com.jalrinia.android.tracker.core.internal.ImageRequest;
 import com.jalrinia.android.tracker.iam.model.InAppMessage;
 import com.jalrinia.android.tracker.iam.view.util.DisplayDimens;
 
@@ -13,17 +13,17 @@ public final class InAppViewFactory {
 
     /**
      * Runs on the display worker thread, because the image may be downloaded here. The image is
-     * decoded toward imageMaxHeight x modalWidth (RetryState carries the URL and the size); a
+     * decoded toward imageMaxHeight x modalWidth (ImageRequest carries the URL and the size); a
      * failed load leaves imageBitmap null.
      */
     public static InAppMessageState create(InAppMessage inAppMessage) {
         InAppMessageState state = new InAppMessageState(inAppMessage);
         if (state.hasImage) {
-            RetryState request = new RetryState();
-            request.reason = inAppMessage.content.imageUrl;
-            request.attempts = DisplayDimens.imageMaxHeight;
-            request.maxAttempts = DisplayDimens.modalWidth;
-            request.retryable = false;
+            ImageRequest request = new ImageRequest();
+            request.url = inAppMessage.content.imageUrl;
+            request.reqHeight = DisplayDimens.imageMaxHeight;
+            request.reqWidth = DisplayDimens.modalWidth;
+            request.useLargerDimensions = false;
             state.imageBitmap = NUTrackerImpl.getInstance().getModule(ImageLoader.class).loadBitmap(request);
         }
         return state;
