@@ -10,13 +10,13 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 abstract public class RetrofitTask<S, T extends TaskResult> extends AbstractTask<T> {
-    protected S request;
+    protected S service;
 
-    public RetrofitTask(S request) {
-        this.request = request;
+    public RetrofitTask(S service) {
+        this.service = service;
     }
 
-    protected abstract Call<T> createCall(S request);
+    protected abstract Call<T> createCall(S service);
 
     protected abstract T convert(Response<T> response);
 
@@ -25,13 +25,13 @@ abstract public class RetrofitTask<S, T extends TaskResult> extends AbstractTask
     @Override
     public final T compute() {
         try {
-            Response<T> response = createCall(request).execute();
+            Response<T> response = createCall(service).execute();
             if (response.isSuccessful())
                 return convert(response);
             else {
-                // The Retrofit for parsing is picked by the request's class; anything other than
+                // The Retrofit for parsing is picked by the service's class; anything other than
                 // NUTrackerService resolves to the AI Retrofit.
-                ApiError error = ErrorParser.parseError(response, ServiceFactory.retrofitFor(request.getClass()));
+                ApiError error = ErrorParser.parseError(response, ServiceFactory.retrofitFor(service.getClass()));
                 return convertError(error);
             }
         } catch (IOException e) {

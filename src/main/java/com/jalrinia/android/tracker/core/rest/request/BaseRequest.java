@@ -49,8 +49,8 @@ public abstract class BaseRequest<S, T extends BaseResponse>
         // The error result is a blank T with success false, the ApiError attached and the status
         // taken from the error code.
         T response = newResponseInstance();
-        response.setCached(false);
-        response.setRequest(cause);
+        response.setSuccess(false);
+        response.setError(cause);
 
         response.setStatusCode(cause.code);
 
@@ -65,7 +65,7 @@ public abstract class BaseRequest<S, T extends BaseResponse>
         }
         // Every response reaching convert is marked successful; the HTTP outcome is carried only
         // in statusCode.
-        body.setCached(true);
+        body.setSuccess(true);
         body.setStatusCode(response.code());
         return body;
 

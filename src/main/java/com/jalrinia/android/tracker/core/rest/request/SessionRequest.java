@@ -45,7 +45,7 @@ public final class SessionRequest extends MappedRequest
         StartSessionResponse superResponse = (StartSessionResponse) super.parseResponse(response);
         if (StringUtil.isEmpty(superResponse.deviceCookie) ||
                 StringUtil.isEmpty(superResponse.sessionCookie)) {
-            superResponse.setCached(false);
+            superResponse.setSuccess(false);
         }
         return superResponse;
     }

@@ -5,12 +5,9 @@ import com.jalrinia.android.task.rest.retrofit.ApiError;
 
 public class BaseResponse implements TaskResult {
 
-    /**
-     * Doubles as the success flag, because isSuccess returns it.
-     */
-    protected boolean cached;
+    protected boolean success;
     protected String requestId;
-    protected ApiError request;
+    protected ApiError error;
     /**
      * Holds the HTTP code for parsed responses, or the ApiError code on failure.
      */
@@ -26,12 +23,12 @@ public class BaseResponse implements TaskResult {
      */
     public BaseResponse(byte requestFailure) {
         // true for parsed responses, false for request errors
-        this.cached = false;
+        this.success = false;
     }
 
     @Override
     public final boolean isSuccess() {
-        return cached;
+        return success;
     }
 
     public final int getStatusCode() {
@@ -42,11 +39,11 @@ public class BaseResponse implements TaskResult {
         this.statusCode = statusCode;
     }
 
-    public final void setCached(boolean cached) {
-        this.cached = cached;
+    public final void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public final void setRequest(ApiError request) {
-        this.request = request;
+    public final void setError(ApiError error) {
+        this.error = error;
     }
 }
