@@ -276,11 +276,11 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
                     logger.error("NUTracker Initialization exception: " + result.error);
                     // On failure the earlier session object stays in place and the session
                     // module's pending task is dropped.
-                    getModule(SessionModule.class).pendingTask = null;
+                    getModule(SessionModule.class).pendingRequests = null;
                 } else {
                     // The session is replaced before SessionModule is initialized, so the module
                     // works with the new state.
-                    this.session = result.context;
+                    this.session = result.state;
                     getModule(SessionModule.class).initialize(this.session);
                 }
             } break;

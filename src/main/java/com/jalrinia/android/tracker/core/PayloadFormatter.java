@@ -69,9 +69,8 @@ public final class PayloadFormatter {
      */
     private static Map<String, String> purchaseParams(List<NUPurchase> purchases) {
         Map<String, String> params = new HashMap<>();
-        int i;
         int count = (purchases.size() > 10) ? 10 : purchases.size();
-        for (i = 0; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             NUPurchase purchase = purchases.get(i);
             params.put("pu" + i, purchaseParam(purchase));
         }
@@ -133,9 +132,9 @@ public final class PayloadFormatter {
         // Each parameter adds its comma even when it encodes to empty.
         for (String param : event.getParameters().subList(0, endIndex + 1)) {
             params.append(",");
-            String str = StringUtil.toURLEncodedString(param);
-            if (!StringUtil.isEmpty(str)) {
-                params.append(str);
+            String encodedParam = StringUtil.toURLEncodedString(param);
+            if (!StringUtil.isEmpty(encodedParam)) {
+                params.append(encodedParam);
             }
         }
         return event.getEventName() + params.toString();
@@ -174,7 +173,7 @@ public final class PayloadFormatter {
                 itemParam = nameStr + "=" + StringUtil.join(parameters, ";");
             }
 
-            paramItems.append(("," + itemParam));
+            paramItems.append("," + itemParam);
         }
 
         if (purchase.getDetails() != null) {
@@ -210,11 +209,11 @@ public final class PayloadFormatter {
      * The id is the tracking id, plus "+" and the Base64 of the user identifier when one is set.
      * Base64.DEFAULT output ends with a newline, which becomes part of the id.
      */
-    public static String sessionId(TrackerState context) {
-        String sessionId = context.getTrackingId();
-        if (context.user != null && !StringUtil.isEmpty(context.user.getIdentifier())) {
+    public static String sessionId(TrackerState state) {
+        String sessionId = state.getTrackingId();
+        if (state.user != null && !StringUtil.isEmpty(state.user.getIdentifier())) {
             sessionId += "+" + Base64.encodeToString(
-                    context.user.getIdentifier().getBytes(), Base64.DEFAULT);
+                    state.user.getIdentifier().getBytes(), Base64.DEFAULT);
         }
         return sessionId;
     }
@@ -281,14 +280,14 @@ public final class PayloadFormatter {
      * cookies and the api key sit at the top level. Any failure, including a wrong payload type,
      * is rethrown as NUUncheckedException.
      */
-    public static String buildPayloadJson(TaskType type, Object object, TrackerState context) {
+    public static String buildPayloadJson(TaskType type, Object object, TrackerState state) {
         try {
             JSONObject root = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("nuv", context.getSdkVersion(NUTrackerImpl.getInstance().application));
+            data.put("nuv", state.getSdkVersion(NUTrackerImpl.getInstance().application));
             data.put("mobile", Platform.ANDROID.label.toLowerCase());
 
-            Map<String, String> params = buildPayloadMap(type, object, context);
+            Map<String, String> params = buildPayloadMap(type, object, state);
             // buildPayloadMap returns null for TRACK_USER_VARIABLES when there are no variables.
             if (params != null && !params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -297,9 +296,9 @@ public final class PayloadFormatter {
             }
 
             root.put("data", data.toString());
-            root.put("dc", context.deviceCookie);
-            root.put("sc", context.sessionCookie);
-            root.put("api-key", context.getTrackingId());
+            root.put("dc", state.deviceCookie);
+            root.put("sc", state.sessionCookie);
+            root.put("api-key", state.getTrackingId());
             return root.toString();
         } catch (Exception e) {
             throw new NUUncheckedException(e.getMessage(), e);
@@ -311,7 +310,7 @@ public final class PayloadFormatter {
      * lists, and the other types take their model object. A mismatch fails with a
      * ClassCastException.
      */
-    public static Map<String, String> buildPayloadMap(TaskType type, Object object, TrackerState context) {
+    public static Map<String, String> buildPayloadMap(TaskType type, Object object, TrackerState state) {
         switch (type) {
             case TRACK_SCREEN:
                 HashMap<String, String> map = new HashMap<>();
@@ -338,13 +337,13 @@ public final class PayloadFormatter {
                 result.put("sd", deviceParams((NUSubscriberDevice) object));
                 return result;
             case SESSION_INITIALIZATION:
-                Map<String, String> result2 = new HashMap<>();
-                result2.put("tid", sessionId(context));
+                Map<String, String> sessionParams = new HashMap<>();
+                sessionParams.put("tid", sessionId(state));
                 // The device cookie is sent only when it is non-empty.
-                if (!StringUtil.isEmpty(context.deviceCookie)) {
-                    result2.put("dc", context.deviceCookie);
+                if (!StringUtil.isEmpty(state.deviceCookie)) {
+                    sessionParams.put("dc", state.deviceCookie);
                 }
-                return result2;
+                return sessionParams;
             case REQUEST_IN_APP_MESSAGES:
                 return new HashMap<>();
             default:

@@ -19,18 +19,18 @@ public final class RequestDispatcherUtil {
      * A supplied Task runs as is, and the type and payload are ignored. Otherwise a Task is built
      * from the tracker's factory and session.
      */
-    public static void dispatchRequest(TaskType requestType, Object payload, Task service) {
-        if (service != null) {
-            TaskExecutor.getInstance().execute(service);
+    public static void dispatchRequest(TaskType requestType, Object payload, Task task) {
+        if (task != null) {
+            TaskExecutor.getInstance().execute(task);
         } else {
-            com.jalrinia.android.tracker.core.RequestFactory factory = NUTrackerImpl.getInstance().requestFactory;
+            RequestFactory factory = NUTrackerImpl.getInstance().requestFactory;
             TrackerState state = NUTrackerImpl.getInstance().session;
 
             switch (requestType) {
-                // Types without their own case go to createDelayedRequest, which throws for
+                // Types without their own case go to createMappedRequest, which throws for
                 // anything but session and in-app requests.
                 default:
-                    service = factory.createDelayedRequest(requestType, payload, state);
+                    task = factory.createMappedRequest(requestType, payload, state);
                     break;
                 // Registration is skipped when push is disabled in the session settings, or when
                 // this same token is stored and marked as submitted.
@@ -40,7 +40,7 @@ public final class RequestDispatcherUtil {
                     Application application = NUTrackerImpl.getInstance().application;
                     if (requestType.equals(TaskType.REGISTER_DEVICE_TOKEN)) {
                         if (!NUTrackerImpl.getInstance().session.config.pushEnabled) {
-                            service = null;
+                            task = null;
                             break;
                         } else {
                             String pushToken = PreferenceStore.getString(application, "user_token_key");
@@ -48,7 +48,7 @@ public final class RequestDispatcherUtil {
 
                             // skip when the same token was already submitted
                             if (!StringUtil.isEmpty(pushToken) && pushToken.equals(tokenPayload.token) && pushTokenSubmitted) {
-                                service = null;
+                                task = null;
                                 break;
                             } else {
                                 // Stores the token as not yet submitted.
@@ -61,7 +61,7 @@ public final class RequestDispatcherUtil {
                         PreferenceStore.putString(application, "user_token_key", null);
                         PreferenceStore.putBoolean(application, "user_token_submitted_key", false);
                     }
-                    service = factory.createRetryRequest(requestType, payload, state);
+                    task = factory.createDeviceTokenRequest(requestType, payload, state);
                     break;
 
                 // Clearing the token and the submitted flag means a later registration of the same
@@ -69,11 +69,11 @@ public final class RequestDispatcherUtil {
                 case UNREGISTER_DEVICE_TOKENS:
                     PushRegistration unregisterPayload = (PushRegistration) payload;
 
-                    Application application1 = NUTrackerImpl.getInstance().application;
-                    PreferenceStore.putString(application1, "user_token_key", null);
-                    PreferenceStore.putBoolean(application1, "user_token_submitted_key", false);
+                    Application app = NUTrackerImpl.getInstance().application;
+                    PreferenceStore.putString(app, "user_token_key", null);
+                    PreferenceStore.putBoolean(app, "user_token_submitted_key", false);
 
-                    service = factory.createRetryRequest(requestType, payload, state);
+                    task = factory.createDeviceTokenRequest(requestType, payload, state);
                     break;
                 case TRACK_EVENT:
                 case TRACK_SCREEN:
@@ -81,13 +81,13 @@ public final class RequestDispatcherUtil {
                 case TRACK_USER_VARIABLES:
                 case TRACK_PURCHASE:
                 case TRACK_USER_DEVICE:
-                    service = factory.createRequest(requestType, payload, state);
+                    task = factory.createRequest(requestType, payload, state);
                     break;
             }
 
-            // Service is null when registration was skipped, so nothing runs.
-            if (service != null) {
-                TaskExecutor.getInstance().execute(service);
+            // Task is null when registration was skipped, so nothing runs.
+            if (task != null) {
+                TaskExecutor.getInstance().execute(task);
             }
         }
     }

@@ -14,9 +14,9 @@ public interface RequestFactory {
 
     AbstractTask createRequest(TaskType type, Object body, TrackerState session);
 
-    AbstractTask createDelayedRequest(TaskType type, Object body, TrackerState session);
+    AbstractTask createMappedRequest(TaskType type, Object body, TrackerState session);
 
-    AbstractTask createRetryRequest(TaskType type, Object body, TrackerState session);
+    AbstractTask createDeviceTokenRequest(TaskType type, Object body, TrackerState session);
 
     StartSessionResponse parseSessionResponse(Task request);
 

@@ -21,8 +21,7 @@ public final class RequestFactoryImpl implements RequestFactory {
 
     @Override
     public final AbstractTask createRequest(TaskType requestType, Object input, TrackerState state) {
-        CollectRequest task = new CollectRequest(requestType, input, state);
-        return task;
+        return new CollectRequest(requestType, input, state);
     }
 
 
@@ -31,7 +30,7 @@ public final class RequestFactoryImpl implements RequestFactory {
      * NUUncheckedException.
      */
     @Override
-    public final AbstractTask createDelayedRequest(TaskType requestType, Object input, TrackerState state) {
+    public final AbstractTask createMappedRequest(TaskType requestType, Object input, TrackerState state) {
 
         switch (requestType) {
             case SESSION_INITIALIZATION:
@@ -52,7 +51,7 @@ public final class RequestFactoryImpl implements RequestFactory {
      * auth JSON built by PayloadFormatter.
      */
     @Override
-    public final AbstractTask createRetryRequest(TaskType requestType, Object input, TrackerState state) {
+    public final AbstractTask createDeviceTokenRequest(TaskType requestType, Object input, TrackerState state) {
 
         PushRegistration payload = (PushRegistration) input;
         return new DeviceTokenRequest(requestType, state, PayloadFormatter.authJson(payload));

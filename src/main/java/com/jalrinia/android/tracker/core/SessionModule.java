@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Starts the tracker session and sends tracked requests once it is up. Requests dispatched
- * before that are held in pendingTask and go out in order when the session starts.
+ * before that are held in pendingRequests and go out in order when the session starts.
  */
 public class SessionModule implements NUModule, TaskListener {
 
@@ -23,7 +23,7 @@ public class SessionModule implements NUModule, TaskListener {
     /**
      * Requests held until the session starts; null once start-up failed, so they are dropped.
      */
-    public List<PendingRequest> pendingTask = new ArrayList<>();
+    public List<PendingRequest> pendingRequests = new ArrayList<>();
 
     private boolean disabled;
 
@@ -35,7 +35,7 @@ public class SessionModule implements NUModule, TaskListener {
     public final void initialize(TrackerState sessionContext) {
         this.session = sessionContext;
         synchronized (this) {
-            if (pendingTask == null) pendingTask = new ArrayList<>();
+            if (pendingRequests == null) pendingRequests = new ArrayList<>();
         }
         session.status = InitStatus.INITIALIZING;
         RequestDispatcherUtil.dispatchRequest(TaskType.SESSION_INITIALIZATION, null, null);
@@ -51,14 +51,14 @@ public class SessionModule implements NUModule, TaskListener {
      * Sends the request when the session is up, else holds it. Returns whether it was sent or
      * held.
      */
-    public final synchronized boolean dispatch(Object body, TaskType type, Task service) {
+    public final synchronized boolean dispatch(Object body, TaskType type, Task task) {
         if (disabled) return false;
-        if (session != null && session.isInitialized() && (pendingTask == null || pendingTask.isEmpty())) {
-            RequestDispatcherUtil.dispatchRequest(type, body, service);
+        if (session != null && session.isInitialized() && (pendingRequests == null || pendingRequests.isEmpty())) {
+            RequestDispatcherUtil.dispatchRequest(type, body, task);
             return true;
         }
-        if (pendingTask == null) return false;
-        pendingTask.add(new PendingRequest(body, type, service));
+        if (pendingRequests == null) return false;
+        pendingRequests.add(new PendingRequest(body, type, task));
         return true;
     }
 
@@ -81,11 +81,11 @@ public class SessionModule implements NUModule, TaskListener {
     }
 
     private synchronized void sendPending() {
-        if (pendingTask == null || disabled) return;
-        for (PendingRequest request : pendingTask) {
-            RequestDispatcherUtil.dispatchRequest(request.type, request.body, request.service);
+        if (pendingRequests == null || disabled) return;
+        for (PendingRequest request : pendingRequests) {
+            RequestDispatcherUtil.dispatchRequest(request.type, request.body, request.task);
         }
-        pendingTask.clear();
+        pendingRequests.clear();
     }
 
     @Override
@@ -107,12 +107,12 @@ public class SessionModule implements NUModule, TaskListener {
     static final class PendingRequest {
         final Object body;
         final TaskType type;
-        final Task service;
+        final Task task;
 
-        PendingRequest(Object body, TaskType type, Task service) {
+        PendingRequest(Object body, TaskType type, Task task) {
             this.body = body;
             this.type = type;
-            this.service = service;
+            this.task = task;
         }
     }
 }

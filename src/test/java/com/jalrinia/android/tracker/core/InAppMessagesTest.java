@@ -212,7 +212,7 @@ public class InAppMessagesTest {
 
         InAppMessagesRequest request = new InAppMessagesRequest(new Object(), NUTrackerImpl.getInstance().session);
         InAppMessagesResponse response = new InAppMessagesResponse();
-        response.setCached(true);
+        response.setSuccess(true);
         response.instantWorkflows = "{\"workflows\":[{\"message_id\":5,\"triggers\":[]}],\"messages\":[]}";
         request.result = response;
         evaluator.onTaskDone(request);

@@ -35,8 +35,8 @@ public class NUTrackerNoWidTest {
         NextUser.getTracker().trackScreen("held");
 
         SessionModule sessionModule = NUTrackerImpl.getInstance().getModule(SessionModule.class);
-        for (int i = 0; i < 100 && sessionModule.pendingTask != null; i++) Thread.sleep(100);
-        assertNull(sessionModule.pendingTask);
+        for (int i = 0; i < 100 && sessionModule.pendingRequests != null; i++) Thread.sleep(100);
+        assertNull(sessionModule.pendingRequests);
         assertFalse(NextUser.getTracker().hasSession());
         assertFalse(NextUser.getTracker().trackScreen("home"));
         assertNull(support.requests.poll(200, TimeUnit.MILLISECONDS));

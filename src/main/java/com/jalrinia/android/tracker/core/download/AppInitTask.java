@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 
 import com.jalrinia.android.task.AbstractTask;
@@ -27,10 +28,10 @@ import org.slf4j.LoggerFactory;
  */
 public final class AppInitTask extends AbstractTask {
 
-    private TrackerState context;
+    private TrackerState state;
 
-    public AppInitTask(TrackerState context) {
-        this.context = context;
+    public AppInitTask(TrackerState state) {
+        this.state = state;
     }
 
     private InitResult initialize() {
@@ -44,21 +45,21 @@ public final class AppInitTask extends AbstractTask {
 
             // The config is initialized before its log level is read and applied to the root
             // logback logger.
-            context.config.load(localContext);
-            context.init(localContext);
-            ch.qos.logback.classic.Level logbackLevel = context.config.logLevel;
-            ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
+            state.config.load(localContext);
+            state.init(localContext);
+            Level logbackLevel = state.config.logLevel;
+            Logger root = (Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
             root.setLevel(logbackLevel);
 
             NUConnectivityChangeReceiver connectivityReceiver = new NUConnectivityChangeReceiver();
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             application.registerReceiver(connectivityReceiver, filter);
             // The registered receiver is kept on the tracker state.
-            context.connectivityReceiver = connectivityReceiver;
+            state.connectivityReceiver = connectivityReceiver;
 
-            configureEndpoints(context);
+            configureEndpoints(state);
 
-            result.context = context;
+            result.state = state;
             result.success = true;
         } catch (Exception e) {
             result.success = false;
@@ -71,18 +72,18 @@ public final class AppInitTask extends AbstractTask {
      * The production flag picks the tracker and AI hosts. HTTP logging follows the log level: ALL
      * maps to BODY, DEBUG to HEADERS, INFO to BASIC, and anything else to NONE.
      */
-    public static void configureEndpoints(TrackerState context) {
-        ServiceFactory.trackerBaseUrl = context.config.productionMode ? "https://track.analytics.example" : "https://track-dev.analytics.example";
-        ServiceFactory.aiBaseUrl = context.config.productionMode ? "https://ai.analytics.example" : "https://ai-dev.analytics.example";
-        if (!StringUtil.isEmpty(context.config.trackerUrl)) ServiceFactory.trackerBaseUrl = context.config.trackerUrl;
-        if (!StringUtil.isEmpty(context.config.aiUrl)) ServiceFactory.aiBaseUrl = context.config.aiUrl;
+    public static void configureEndpoints(TrackerState state) {
+        ServiceFactory.trackerBaseUrl = state.config.productionMode ? "https://track.analytics.example" : "https://track-dev.analytics.example";
+        ServiceFactory.aiBaseUrl = state.config.productionMode ? "https://ai.analytics.example" : "https://ai-dev.analytics.example";
+        if (!StringUtil.isEmpty(state.config.trackerUrl)) ServiceFactory.trackerBaseUrl = state.config.trackerUrl;
+        if (!StringUtil.isEmpty(state.config.aiUrl)) ServiceFactory.aiBaseUrl = state.config.aiUrl;
 
         HttpLoggingInterceptor.Level level;
-        if (context.config.logLevel.equals(ch.qos.logback.classic.Level.ALL)) {
+        if (state.config.logLevel.equals(Level.ALL)) {
             level = HttpLoggingInterceptor.Level.BODY;
-        } else if (context.config.logLevel.equals(ch.qos.logback.classic.Level.DEBUG)) {
+        } else if (state.config.logLevel.equals(Level.DEBUG)) {
             level = HttpLoggingInterceptor.Level.HEADERS;
-        } else if (context.config.logLevel.equals(ch.qos.logback.classic.Level.INFO)) {
+        } else if (state.config.logLevel.equals(Level.INFO)) {
             level = HttpLoggingInterceptor.Level.BASIC;
         } else {
             level = HttpLoggingInterceptor.Level.NONE;
@@ -102,7 +103,7 @@ public final class AppInitTask extends AbstractTask {
 
     public final class InitResult implements TaskResult {
 
-        public TrackerState context;
+        public TrackerState state;
         public String error;
         /**
          * Package-private, unlike the other fields. Callers read it through isSuccess.
