@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -79,11 +82,11 @@ public class InAppMessageManager implements NUModule {
           // A visible keyboard skips this attempt. Nothing reschedules it until the next resume.
           if (activityRef != null && !keyboardShown) {
             Activity resumedActivity = activityRef.get();
-            if ((resumedActivity != null) && (!resumedActivity.isFinishing()) && (resumedActivity.getResources().getConfiguration().orientation == 1)) {
+            if ((resumedActivity != null) && (!resumedActivity.isFinishing()) && (resumedActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
               // get original orientation
               originalOrientation = resumedActivity.getRequestedOrientation();
               // lock orientation
-              resumedActivity.setRequestedOrientation(5);
+              resumedActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
               activity = resumedActivity;
             }
           }
@@ -94,15 +97,14 @@ public class InAppMessageManager implements NUModule {
 
           // A full-size mask layout is attached to the root view before the transaction, because
           // the fragment is added into that container by its id.
-          ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
+          ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
 
           RelativeLayout layout = new RelativeLayout(activity);
-          layout.setGravity(17);
+          layout.setGravity(Gravity.CENTER);
           RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
           layout.setLayoutParams(params);
           layout.setId(R.id.in_app_msg_mask);
 
-          ViewGroup rootView = contentView;
           rootView.addView(layout);
           FragmentManager fm = activity.getFragmentManager();
           FragmentTransaction transaction = fm.beginTransaction();
@@ -189,7 +191,7 @@ public class InAppMessageManager implements NUModule {
           // Restores the orientation once. Clearing the field keeps a second callback from
           // restoring it again.
           if (activityRef != null && originalOrientation != null) {
-            ((Activity) activityRef.get()).setRequestedOrientation(originalOrientation);
+            activityRef.get().setRequestedOrientation(originalOrientation);
             originalOrientation = null;
           }
           if (dismiss) mainHandler.post(dismissTask);
@@ -213,10 +215,10 @@ public class InAppMessageManager implements NUModule {
           KeyboardVisibility.register(activity, listener);
         }
 
-        @Override public final void onActivityStarted(Activity activity1) {
+        @Override public final void onActivityStarted(Activity activity) {
         }
 
-        @Override public final void onActivityDestroyed(Activity activity1) {
+        @Override public final void onActivityDestroyed(Activity activity) {
         }
 
         // Posted rather than run directly, so the reference and the 2000 ms timer are set after
@@ -224,7 +226,7 @@ public class InAppMessageManager implements NUModule {
         @Override public final void onActivityResumed(final Activity activity) {
           resumeTask = new Runnable() {
             @Override public final void run() {
-              activityRef = new WeakReference(activity);
+              activityRef = new WeakReference<>(activity);
               mainHandler.postDelayed(delayedShowTask, 2000);
             }
           };
@@ -239,10 +241,10 @@ public class InAppMessageManager implements NUModule {
           if (resumeTask != null) mainHandler.removeCallbacks(resumeTask);
         }
 
-        @Override public final void onActivityStopped(Activity activity1) {
+        @Override public final void onActivityStopped(Activity activity) {
         }
 
-        @Override public final void onActivitySaveInstanceState(Activity activity1, Bundle bundle) {
+        @Override public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
 
         }
       };
@@ -299,5 +301,5 @@ public class InAppMessageManager implements NUModule {
           logger.warn("DisplayWorker Thread interrupted by user...", e);
         }
     }
-  } // InAppMessageManager$DisplayWorker inner
+  }
 }

@@ -75,7 +75,7 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
             if ( !StringUtil.isEmpty(response.instantWorkflows)) {
               String json = response.instantWorkflows;
               try {
-                InstantWorkflowPayload res = (InstantWorkflowPayload) GsonUtils.deserializeJSONObject(json, new TypeToken<InstantWorkflowPayload>() {}.getType());
+                InstantWorkflowPayload res = GsonUtils.deserializeJSONObject(json, new TypeToken<InstantWorkflowPayload>() {}.getType());
                 // Workflows are replaced only when both workflows and messages are non-empty.
                 // Otherwise the previous set stays in use.
                 if (res.workflows != null && ! res.workflows.isEmpty()) {
@@ -94,7 +94,7 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
             }
             if ( !StringUtil.isEmpty(response.recommendations)) {
               try {
-                List<InAppMessage> messages = (List<InAppMessage>) GsonUtils.deserializeJSONObject(response.recommendations, new TypeToken<List<InAppMessage>>() {}.getType());
+                List<InAppMessage> messages = GsonUtils.deserializeJSONObject(response.recommendations, new TypeToken<List<InAppMessage>>() {}.getType());
                 if (messages != null && ! messages.isEmpty()) {
                   //do a quick cache
                   InAppMessageCache cache = NUTrackerImpl.getInstance().getModule(InAppMessageCache.class);
@@ -200,16 +200,16 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
           Trigger event = pendingEvents.take();
 
           synchronized (lock) {
-            Integer mId = null;
+            Integer messageId = null;
 
             for (Workflow w : workflows) {
-              if (w.triggers != null ? w.triggers.contains(event) : false) {
-                mId = w.messageId;
+              if (w.triggers != null && w.triggers.contains(event)) {
+                messageId = w.messageId;
                 break;
               }
             }
-            if (mId != null) {
-              NUTrackerImpl.getInstance().getModule(InAppMessageManager.class).enqueue(mId);
+            if (messageId != null) {
+              NUTrackerImpl.getInstance().getModule(InAppMessageManager.class).enqueue(messageId);
             }
           }
         }
@@ -218,5 +218,5 @@ public class InstantWorkflowEvaluator implements TaskListener, NUModule {
         logger.warn("EvalWorker exception: ", e);
       }
     }
-  } // InstantWorkflowEvaluator$EvalWorker inner
+  }
 }
