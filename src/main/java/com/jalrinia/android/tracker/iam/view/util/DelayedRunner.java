@@ -19,4 +19,27 @@ public final class DelayedRunner {
     public interface Completion {
         void onComplete();
     }
+
+    /**
+     * Notifies the completion callback, if one is set.
+     */
+    public static final class CompletionNotifier implements Runnable {
+
+        final DelayedRunner runner;
+        final Completion completion;
+
+        public CompletionNotifier(DelayedRunner runner, Completion completion) {
+            this.runner = runner;
+            this.completion = completion;
+        }
+
+
+        /**
+         * With a null completion, running this does nothing.
+         */
+        @Override
+        public final void run() {
+            if (completion != null) completion.onComplete();
+        }
+    }
 }
