@@ -36,7 +36,7 @@ public class InAppMessageFragment extends Fragment {
     }
 
     /**
-     * LayoutType SECOND is the full-screen layout, THIRD the skinny one and FIRST the modal.
+     * LayoutType FULL and SKINNY get their own layouts; MODAL gets the modal one.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

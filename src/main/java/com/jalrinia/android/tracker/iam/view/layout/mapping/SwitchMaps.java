@@ -12,20 +12,9 @@ public final class SwitchMaps {
         public static final int[] indices = new int[LayoutType.values().length];
 
         static {
-            // Each assignment is guarded separately, so a missing constant leaves only its own
-            // slot at 0.
-            try {
-                indices[LayoutType.FIRST - 1] = 1;
-            } catch (NoSuchFieldError e) {
-            }
-            try {
-                indices[LayoutType.SECOND - 1] = 2;
-            } catch (NoSuchFieldError e) {
-            }
-            try {
-                indices[LayoutType.THIRD - 1] = 3;
-            } catch (NoSuchFieldError e) {
-            }
+            indices[LayoutType.MODAL - 1] = 1;
+            indices[LayoutType.FULL - 1] = 2;
+            indices[LayoutType.SKINNY - 1] = 3;
         }
     }
 }
