@@ -64,13 +64,13 @@ public class InAppMsgScrollView extends ScrollView {
     }
 
     /**
-     * letterSpace becomes the content's top padding, in pixels, only when both sections are
+     * padding becomes the content's top padding, in pixels, only when both sections are
      * visible. It also resets the content's other padding to 0.
      */
-    public void setupBetweenPadding(int letterSpace) {
+    public void setupBetweenPadding(int padding) {
         InAppMsgTextView headerView = getSectionView(Section.TITLE);
         if (headerView.getVisibility() == VISIBLE && getSectionView(Section.CONTENT).getVisibility() == VISIBLE) {
-            getSectionView(Section.CONTENT).setPadding(0, letterSpace, 0, 0);
+            getSectionView(Section.CONTENT).setPadding(0, padding, 0, 0);
         }
     }
 

@@ -75,13 +75,11 @@ public abstract class InAppMsgContentLayout extends RelativeLayout implements La
 
         InAppMessage configuration = message.inAppMessage;
 
-        Integer mainBackground = getMainLayoutBackground();
+        int mainBackground = getMainLayoutBackground();
         String backgroundColorHex = configuration.backgroundColor;
 
         // root background
-        if (mainBackground != null) {
-            setBackgroundResource(mainBackground);
-        }
+        setBackgroundResource(mainBackground);
         // Tints whatever drawable is current, so it must run after setBackgroundResource. The
         // light background color is passed as the default.
         ViewUtils.tintDrawable(getBackground(), backgroundColorHex,

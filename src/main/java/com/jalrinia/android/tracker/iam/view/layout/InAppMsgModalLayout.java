@@ -75,8 +75,8 @@ public class InAppMsgModalLayout extends InAppMsgFooterLayout {
                                InAppMsgTextView headerTextView,
                                ImageButton headerCloseButton,
                                InAppMessageState message) {
-        // Both branches end up 4 to 5 lines long. In the non-simple branch, for example,
-        // skinnyMargin 8 and imagePadding 4 give a right margin of 12.
+        // In the non-simple branch, for example, skinnyMargin 8 and imagePadding 4 give a right
+        // margin of 12.
         if (!isSimpleLayout(message)) {
             RelativeLayout.LayoutParams headerParams =
                     (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();

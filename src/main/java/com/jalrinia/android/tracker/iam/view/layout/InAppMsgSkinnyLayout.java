@@ -2,6 +2,7 @@ package com.jalrinia.android.tracker.iam.view.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,9 +38,9 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
     @Override
     protected final void setupBaseLayout(RelativeLayout mainLayout, InAppMessageState iamLayoutConfig) {
         RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-        // -1 is MATCH_PARENT. An unframed layout spans the full width, and a framed one is
-        // narrowed to contentWidth below.
-        mainLayoutParams.width = -1;
+        // An unframed layout spans the full width, and a framed one is narrowed to contentWidth
+        // below.
+        mainLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mainLayoutParams.height = DisplayDimens.bodyHeight;
 
         // Framed layouts get a drawn background and a fixed width. Unframed layouts get even
@@ -55,11 +56,11 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
     }
 
     @Override
-    protected final void setupHeader(LinearLayout headerView, InAppMsgTextView closeButton, ImageButton arrowButton, InAppMessageState iamLayoutConfig) {
-        // The text close button stays hidden. The close id this layout reports is the arrow close
+    protected final void setupHeader(LinearLayout headerView, InAppMsgTextView headerTextView, ImageButton arrowButton, InAppMessageState iamLayoutConfig) {
+        // The header text stays hidden. The close id this layout reports is the arrow close
         // button.
-        if (closeButton != null) {
-            closeButton.setVisibility(View.GONE);
+        if (headerTextView != null) {
+            headerTextView.setVisibility(View.GONE);
         }
         // Without headerOnRight, the header keeps the position given by its layout XML.
         if (iamLayoutConfig.headerOnRight) {
@@ -143,8 +144,8 @@ public class InAppMsgSkinnyLayout extends InAppMsgContentLayout {
         FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int gravity = PositionUtil.toGravity(message.layout.position);
         parentLayoutParams.gravity = gravity;
-        // 48 is Gravity.TOP: only a top-aligned view gets the top margin
-        parentLayoutParams.setMargins(0, gravity == 48 ? DisplayDimens.statusBarHeight : 0, 0, 0);
+        // only a top-aligned view gets the top margin
+        parentLayoutParams.setMargins(0, gravity == Gravity.TOP ? DisplayDimens.statusBarHeight : 0, 0, 0);
         parent.setLayoutParams(parentLayoutParams);
         parent.setMaxHeight(DisplayDimens.bodyHeight);
     }

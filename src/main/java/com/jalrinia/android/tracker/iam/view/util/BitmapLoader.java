@@ -2,6 +2,7 @@ package com.jalrinia.android.tracker.iam.view.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.jalrinia.android.tracker.core.ImageLoader;
 
@@ -74,7 +75,7 @@ public final class BitmapLoader {
             // The bitmap is treated as authored at 160 dpi (120 on low-density screens) and scaled
             // to the screen density. This needs a DisplayDimens instance built first, because
             // screenDensity is otherwise 0.
-            options.inDensity = DisplayDimens.screenDensity >= 160 ? 160 : 120;
+            options.inDensity = DisplayDimens.screenDensity >= DisplayMetrics.DENSITY_MEDIUM ? DisplayMetrics.DENSITY_MEDIUM : DisplayMetrics.DENSITY_LOW;
             //ensuring image density.
             options.inTargetDensity = DisplayDimens.screenDensity;
             // A second stream is opened because the bounds pass already consumed the first one.
