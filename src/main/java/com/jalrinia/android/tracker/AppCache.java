@@ -33,8 +33,8 @@ public final class AppCache {
     }
 
     private void clearFiles() {
-        File[] files;
-        if ((files = cacheDir.listFiles()) != null) {
+        File[] files = cacheDir.listFiles();
+        if (files != null) {
             for (File file : files) {
                 file.delete();
             }

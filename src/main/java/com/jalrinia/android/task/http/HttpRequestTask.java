@@ -55,13 +55,13 @@ abstract public class HttpRequestTask<T> extends AbstractTask {
 
             int code = connection.getResponseCode();
             // Only 2xx counts as success; for example 204 is success and 301 or 404 are not.
-            boolean http = code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_MULT_CHOICE;
+            boolean successful = code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_MULT_CHOICE;
             // getErrorStream() can be null when the server sent no body, so parse() must accept
             // null.
-            T body = parse(http ? connection.getInputStream() : connection.getErrorStream());
+            T body = parse(successful ? connection.getInputStream() : connection.getErrorStream());
 
             result.statusCode = code;
-            result.success = http;
+            result.success = successful;
             result.body = body;
 
             log.debug("NUTracker: " + urlSpec + " --- "+"> [ httpCode:"+code+" , httpBody :"+result.body);

@@ -113,8 +113,8 @@ public class InAppMessageCache implements NUModule {
         try {
             // Any existing cache file is deleted before the merged list is written.
             if (appCache.containsFile(cacheFile)) {
-                File[] files;
-                if ((files = appCache.cacheDir.listFiles()) != null && cacheFile != null) {
+                File[] files = appCache.cacheDir.listFiles();
+                if (files != null && cacheFile != null) {
                     for (File f : files) {
                         if (f.getName().equals(cacheFile.getName())) {
                             f.delete();

@@ -15,10 +15,10 @@ public class NUConnectivityChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean check = NetworkUtil.hasNetwork(context);
+        boolean networkAvailable = NetworkUtil.hasNetwork(context);
         // Acts only when the network comes back after being lost. Repeated connected broadcasts do
         // nothing until one reports no network.
-        if (check && !connected) {
+        if (networkAvailable && !connected) {
             SessionModule module = NUTrackerImpl.getInstance().getModule(SessionModule.class);
             if(module.session != null) {
                 if (!module.session.isActive()) {
@@ -28,6 +28,6 @@ public class NUConnectivityChangeReceiver extends BroadcastReceiver {
                 }
             }
         }
-        this.connected = check;
+        this.connected = networkAvailable;
     }
 }

@@ -311,15 +311,14 @@ public class NUTrackerImpl implements TaskListener, NUNotificationsManager, NUTr
             case TRACK_USER: {
                 if (task.getResult().isSuccess()) {
                     // The request body as parsed back replaces the local user.
-                    NUUser nuUser = (NUUser)requestFactory.parseBody(task);
-                    session.user = nuUser;
+                    session.user = (NUUser) requestFactory.parseBody(task);
                 }
             } break;
             case TRACK_USER_VARIABLES: {
                 if (task.getResult().isSuccess() && session.user != null) {
-                    NUUserVariables rec = (NUUserVariables) requestFactory.parseBody(task);
+                    NUUserVariables variables = (NUUserVariables) requestFactory.parseBody(task);
                     // Merges into the existing variable map of the local user, when there is one.
-                    session.user.getUserVariables().getVariables().putAll(rec.getVariables());
+                    session.user.getUserVariables().getVariables().putAll(variables.getVariables());
                 }
             } break;
             case TRACK_PURCHASE: {

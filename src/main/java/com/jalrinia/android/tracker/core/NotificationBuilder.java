@@ -106,12 +106,10 @@ public class NotificationBuilder {
 
         try {
 
-            AndroidNotification androidNotification;
-
             AndroidConfig androidConfig = payload.androidConfig;
             if (androidConfig == null) return null;
 
-            androidNotification = androidConfig.getNotification();
+            AndroidNotification androidNotification = androidConfig.getNotification();
 
             if (androidNotification == null) return null;
 
@@ -134,7 +132,7 @@ public class NotificationBuilder {
             // The tag must parse as an int. It serves as both the id handed to the receiver and
             // the PendingIntent request code. The tap and delete intents differ by action, so
             // sharing the code still gives two distinct PendingIntents.
-            int tapId = Integer.valueOf(androidNotification.getTag());
+            int tapId = Integer.parseInt(androidNotification.getTag());
             Intent tapIntent = new Intent(context, NUNotificationsBroadcastReceiver.class);
             tapIntent.setAction("nu_pn_tap");
             tapIntent.putExtra("deleted_notification_ids_key", tapId);
@@ -145,7 +143,7 @@ public class NotificationBuilder {
             notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, tapId, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
-            int deleteId = Integer.valueOf(androidNotification.getTag());
+            int deleteId = Integer.parseInt(androidNotification.getTag());
             Intent deleteIntent = new Intent(context, NUNotificationsBroadcastReceiver.class);
             deleteIntent.setAction("nu_pn_delete");
             deleteIntent.putExtra("deleted_notification_ids_key", deleteId);
@@ -235,17 +233,17 @@ public class NotificationBuilder {
                 // With size 3, the format's placeholder is filled with "3".
                 String body = String.format(summaryFormat, String.valueOf(size));
 
-                NotificationCompat.Builder notificationCompat = createChannelBuilder(context, configuration.getChannelID(), configuration.getChannelDescription());
+                NotificationCompat.Builder summaryBuilder = createChannelBuilder(context, configuration.getChannelID(), configuration.getChannelDescription());
 
-                if (notificationCompat == null) {
+                if (summaryBuilder == null) {
                     return;
                 }
-                notificationCompat.setSmallIcon(getSmallIconResId(context, androidNotification));
-                notificationCompat.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(body));
-                notificationCompat.setGroup(configuration.getGroupID());
-                notificationCompat.setGroupSummary(true);
+                summaryBuilder.setSmallIcon(getSmallIconResId(context, androidNotification));
+                summaryBuilder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(body));
+                summaryBuilder.setGroup(configuration.getGroupID());
+                summaryBuilder.setGroupSummary(true);
 
-                notificationManager.notify(Integer.MAX_VALUE, notificationCompat.build());
+                notificationManager.notify(Integer.MAX_VALUE, summaryBuilder.build());
 
             } else {
                 notificationManager.cancel(Integer.MAX_VALUE);

@@ -52,7 +52,7 @@ public final class SdkConfig {
             // logback's Level.toLevel returns DEBUG for a name it does not recognise.
             logLevel = Level.toLevel(logLevelName);
             // Only "true", in any case, enables dev mode; any other value keeps production mode.
-            boolean devMode = Boolean.valueOf(properties.getProperty("dev_mode", "false"));
+            boolean devMode = Boolean.parseBoolean(properties.getProperty("dev_mode", "false"));
             productionMode = !devMode;
         } catch (IOException e) {
             throw new NUException("Exception occurred on reading properties file:", e);

@@ -24,7 +24,6 @@ public final class TrackerState {
 
 
     public TrackerState() {
-        super();
         // Config is created eagerly, so getTrackingId never sees a null config even before load().
         config = new SdkConfig();
     }
