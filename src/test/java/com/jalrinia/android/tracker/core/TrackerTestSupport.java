@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +46,14 @@ public final class TrackerTestSupport {
     private int sessions;
 
     public TrackerTestSupport() throws Exception {
+        // The previous test's tasks end first: one may still be calling its listeners under the
+        // executor's lock and ask for the tracker that the reset below drops, while this thread,
+        // creating the new tracker, waits for that lock.
+        Field executor = TaskExecutor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ExecutorService pool = (ExecutorService) executor.get(TaskExecutor.getInstance());
+        pool.shutdownNow();
+        pool.awaitTermination(10, TimeUnit.SECONDS);
         for (Object[] field : new Object[][]{{NUTrackerImpl.class, "instance"}, {TaskExecutor.class, "instance"},
                 {PreferenceStore.class, "preferences"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
